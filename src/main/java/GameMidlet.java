@@ -14,7 +14,7 @@ public class GameMidlet extends MIDlet
 {
 	GameScreen gameScreen;
 	Display display;
-	RecordStorage recordStorage;
+	RecordStorage records;
 	boolean musicOn;
 	static String resourceRoot = "";
 	boolean needsLayout;
@@ -26,10 +26,10 @@ public class GameMidlet extends MIDlet
 	public GameMidlet()
 	{
 		gameScreen = new GameScreen(this);
-		recordStorage = new RecordStorage();
+		records = new RecordStorage();
 		display = Display.getDisplay(this);
 		display.setCurrent(gameScreen);
-		musicOn = recordStorage.isFlagSet();
+		musicOn = records.isFlagSet();
 		gameScreen.musicOn = musicOn;
 	}
 
@@ -46,7 +46,7 @@ public class GameMidlet extends MIDlet
 		// Read the flag back from the screen first, because it may have been toggled there since
 		// construction.
 		musicOn = gameScreen.musicOn;
-		recordStorage.setCleared(musicOn);
+		records.setCleared(musicOn);
 	}
 	// Image resources are stored without the PNG signature, chunk headers and IEND trailer; they are put back before decoding.
 	static Image loadImage(String s)

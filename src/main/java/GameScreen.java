@@ -488,7 +488,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if (currentState == inventoryState) {
             paintInventory(graphics);
         } else if (currentState == dialogState) {
-            midlet.prepareDialog();
+            midlet.resetText();
             paintShopMenu(graphics);
         } else if (currentState == shopItemsState) {
             paintEquipmentShop(graphics);
@@ -588,7 +588,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             "\u5f00\u53d1\u5382\u5546\uff1a", "\u793a\u4f8b\u5de5\u4f5c\u5ba4", "www.studio.example",
         };
         for (int idx = 0; idx < creditNames.length; idx++) {
-            graphics.drawString(creditNames[idx], this.getWidth() / 2 - 55, 60 + 20 * idx, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(creditNames[idx], this.getWidth() / 2 - 55, 60 + 20 * idx, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1257,7 +1257,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 idleTimer--;
             } else if (idleTimer <= 0) {
                 autoScroll = true;
-                stage.running = true;
+                stage.gameRunning = true;
             }
         }
         checkCollisions(stage);
@@ -1348,11 +1348,11 @@ public class GameScreen extends FullCanvas implements Runnable {
     private boolean allTargetsHit() {
         // An empty creature list counts as all collected. onScreen is the collected mark that
         // checkCollisions sets.
-        if (stage.creatures.size() == 0) {
+        if (stage.actors.size() == 0) {
             return true;
         }
-        for (int idx = 0; idx < stage.creatures.size(); idx++) {
-            if (!((Actor) stage.creatures.elementAt(idx)).onScreen) {
+        for (int idx = 0; idx < stage.actors.size(); idx++) {
+            if (!((Actor) stage.actors.elementAt(idx)).onScreen) {
                 return false;
             }
         }
@@ -1888,7 +1888,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // is taken without a second check. Buying armor also refills hp to the new maxHp.
                 if (player.platformIndex < selectedIndex) {
                     player.platformIndex = selectedIndex;
-                    player.applyEquipment();
+                    player.updateStats();
                     player.hp = player.maxHp;
                     player.coins -= ItemData.armorPrices[selectedIndex];
                     currentState = shopSubState2;
@@ -1909,7 +1909,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Same rules as armor, but buying refills energy to the new maxEnergy.
                 if (player.secondaryIndex < selectedIndex) {
                     player.secondaryIndex = selectedIndex;
-                    player.applyEquipment();
+                    player.updateStats();
                     player.energy = player.maxEnergy;
                     player.coins -= ItemData.oxPrices[selectedIndex];
                     currentState = shopSubState3;
@@ -2365,6 +2365,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     player = new Player2(1000 * (this.getWidth() / 2 + 24),
                             1000 * (4 * this.getHeight() / 5), selectedCharacter, gameMode);
                     Player2.loadFrames();
+                    lastSaveTick = 0;
                 } else {
                     player.reset(1000 * (this.getWidth() / 2 + 24),
                             1000 * (4 * this.getHeight() / 5));
@@ -2418,7 +2419,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         1000 * (4 * this.getHeight() / 5), selectedCharacter, gameMode);
                 Player2.loadFrames();
                 loadGame(gameMode);
-                player.applyEquipment();
+                player.updateStats();
                 player.hp = player.maxHp;
                 player.energy = player.maxEnergy;
                 loadProgress += 10;
@@ -2445,8 +2446,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                 return;
             } else {
                 dialogIndex = 0;
-                // The shop entry (pause menu slot 5) stays off after loading a save.
+                // The shop entry (pause menu slot 5) stays off after loading a save, and save (slot 1)
+                // is on, since only normal and challenge runs have saves.
                 startMenu.enabled[5] = false;
+                startMenu.enabled[1] = true;
                 if (StoryText.dialogueSequence[stageIndex].length == 0) {
                     ItemData.unloadAll();
                     unloadMenuImages();
@@ -2570,19 +2573,19 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * player.cooldowns holds item counts per slot, raised by shop purchases up to 99. Slot 0 adds
-     * itemEffects[0] energy, capped at maxEnergy.
+     * propLimits[0] energy, capped at maxEnergy.
      */
     private void useEnergyItem() {
         player.cooldowns[0]--;
-        player.energy = Math.min(player.energy + ItemData.itemEffects[0], player.maxEnergy);
+        player.energy = Math.min(player.energy + ItemData.propLimits[0], player.maxEnergy);
     }
 
     /**
-     * Slot 1 adds itemEffects[1] hp, capped at maxHp.
+     * Slot 1 adds propLimits[1] hp, capped at maxHp.
      */
     private void useHealthItem() {
         player.cooldowns[1]--;
-        player.hp = Math.min(player.hp + ItemData.itemEffects[1], player.maxHp);
+        player.hp = Math.min(player.hp + ItemData.propLimits[1], player.maxHp);
     }
 
     /**
@@ -2597,19 +2600,19 @@ public class GameScreen extends FullCanvas implements Runnable {
         player.aimAtTarget(stage, Player2.jumpPowers[0] / 2);
         player.mode = 6;
         if (player.targetIndex != -1) {
-            ((Wheel) (stage.obstacles.elementAt(player.targetIndex))).spinning = false;
+            ((Wheel) (stage.wheels.elementAt(player.targetIndex))).spinning = false;
         }
     }
 
     /**
-     * Slot 3 stops the scenery and autoscroll for itemEffects[3] frames, which updateGame counts
+     * Slot 3 stops the scenery and autoscroll for propLimits[3] frames, which updateGame counts
      * down.
      */
     private void useTimeItem() {
         player.cooldowns[3]--;
-        stage.running = false;
+        stage.gameRunning = false;
         autoScroll = false;
-        idleTimer = ItemData.itemEffects[3];
+        idleTimer = ItemData.propLimits[3];
     }
 
     /**
@@ -2618,7 +2621,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     private void useJetItem() {
         player.cooldowns[4]--;
-        player.cooldown = ItemData.itemEffects[4];
+        player.cooldown = ItemData.propLimits[4];
         player.velocityY = Player2.jumpPowers[player.kind];
         player.launch(stage);
     }
@@ -2640,7 +2643,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     modeMenu.locked[1] = true;
                 }
                 currentState = shopState;
-                midlet.prepareDialog();
+                midlet.resetText();
             } else if (idx == 1) {
                 subState = 0;
                 currentState = saveState;
@@ -2688,8 +2691,8 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void checkCollisions(Scenery scenery) {
-        for (int idx = 0; idx < scenery.creatures.size(); idx++) {
-            Actor actor = (Actor) scenery.creatures.elementAt(idx);
+        for (int idx = 0; idx < scenery.actors.size(); idx++) {
+            Actor actor = (Actor) scenery.actors.elementAt(idx);
             // Box overlap test against half the current player frame on each axis, in thousandths
             // of a pixel. onScreen marks an actor as already taken, so each one pays or hurts only
             // once.
@@ -2697,13 +2700,13 @@ public class GameScreen extends FullCanvas implements Runnable {
             long dy = player.posY - actor.posY;
             if (!actor.onScreen && Math.abs(dx) <= 1000 * Player2.frames[player.animSet][player.frame].getWidth() / 2
                     && Math.abs(dy) <= 1000 * Player2.frames[player.animSet][player.frame].getHeight() / 2) {
-                if (actor.type == Actor.TARGET_TYPE) {
+                if (actor.state == Actor.STATE_ITEM) {
                     // A non-final target sets hitFlag and, if the stage has post-pickup lines,
                     // opens dialog type 1. The final target counts only after hitFlag and only
                     // once, guarded by rescued; it is never marked onScreen. setupStage presets
                     // rescued to true below stage 25, so a final target on those stages never
                     // pays.
-                    if (!actor.isFinal) {
+                    if (!actor.hasWardItem) {
                         hitFlag = true;
                         pickupTimer = 20;
                         if (StoryText.dialogueLines[stageIndex].length != 0) {
@@ -2713,22 +2716,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                         }
                         actor.onScreen = true;
                         player.score += actor.points;
-                        player.coins += actor.coinValue;
+                        player.coins += actor.value;
                     } else if (hitFlag && !rescued) {
                         rescued = true;
                         pickupTimer = 20;
                         player.score += actor.points;
-                        player.coins += actor.coinValue;
+                        player.coins += actor.value;
                     }
                 } else {
                     actor.onScreen = true;
                     player.score += actor.points;
-                    player.coins += actor.coinValue;
+                    player.coins += actor.value;
                 }
             }
         }
-        for (int idx = 0; idx < scenery.hazards.size(); idx++) {
-            Actor actor = (Actor) scenery.hazards.elementAt(idx);
+        for (int idx = 0; idx < scenery.downWheels.size(); idx++) {
+            Actor actor = (Actor) scenery.downWheels.elementAt(idx);
             long dx = player.posX - actor.posX;
             long dy = player.posY - actor.posY;
             if (!actor.onScreen && Math.abs(dx) <= 1000 * Player2.frames[player.animSet][player.frame].getWidth() / 2
@@ -2736,24 +2739,24 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Each hazard deals its damage once. It is then marked, so staying in overlap on
                 // later frames costs nothing.
                 actor.onScreen = true;
-                player.hp -= actor.damage;
+                player.hp -= actor.size;
             }
         }
-        for (int idx = 0; idx < scenery.effects.size(); idx++) {
-            AttackEffect effect = (AttackEffect) scenery.effects.elementAt(idx);
+        for (int idx = 0; idx < scenery.attackEffects.size(); idx++) {
+            AttackEffect effect = (AttackEffect) scenery.attackEffects.elementAt(idx);
             // 只检查屏幕内的效果
-            if (effect.posY + AttackEffect.HEIGHT > cameraY && effect.posY < cameraY + getHeight() * 1000) {
-                for (int part = 0; part < effect.count; part++) {
+            if (effect.y + AttackEffect.MAX_RANGE > cameraY && effect.y < cameraY + getHeight() * 1000) {
+                for (int part = 0; part < effect.pointCount; part++) {
                     // The allowed distance is half the sum of the two half-sizes, so a drop must
                     // overlap well into the player, not just touch it. Each drop deals damage
                     // once, tracked by its hit flag.
-                    if (Math.abs(effect.drops[part].posX + Lava.WIDTH / 2 - player.posX)
-                            < (Lava.WIDTH / 2 + Player2.frames[player.animSet][player.frame].getWidth() * 1000 / 2) / 2
-                            && Math.abs(effect.drops[part].posY + Lava.HEIGHT / 2 - player.posY)
-                            < (Lava.HEIGHT / 2 + Player2.frames[player.animSet][player.frame].getHeight() * 1000 / 2) / 2
-                            && !effect.drops[part].hit) {
-                        player.hp -= AttackEffect.DAMAGE;
-                        effect.drops[part].hit = true;
+                    if (Math.abs(effect.points[part].posX + Lava.initialY / 2 - player.posX)
+                            < (Lava.initialY / 2 + Player2.frames[player.animSet][player.frame].getWidth() * 1000 / 2) / 2
+                            && Math.abs(effect.points[part].posY + Lava.limitX / 2 - player.posY)
+                            < (Lava.limitX / 2 + Player2.frames[player.animSet][player.frame].getHeight() * 1000 / 2) / 2
+                            && !effect.points[part].hidden) {
+                        player.hp -= AttackEffect.MAX_POINTS;
+                        effect.points[part].hidden = true;
                     }
                 }
             }
@@ -3128,27 +3131,27 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     public int getNextMeterA() {
         // Uses the first row whose threshold is above the current obstacle count, or the last row
-        // if none is. spawnChanceTable must be at least as long as obstacleThresholds.
-        for (int idx = 0; idx < Scenery.obstacleThresholds.length; idx++) {
-            if (stage.obstacles.size()
-                    < Scenery.obstacleThresholds[idx]) {
-                return Scenery.spawnChanceTable[idx];
+        // if none is. creatureValue must be at least as long as obstacleHeightThreshold.
+        for (int idx = 0; idx < Scenery.obstacleHeightThreshold.length; idx++) {
+            if (stage.wheels.size()
+                    < Scenery.obstacleHeightThreshold[idx]) {
+                return Scenery.creatureValue[idx];
             }
         }
-        return Scenery.spawnChanceTable[Scenery.spawnChanceTable.length - 1];
+        return Scenery.creatureValue[Scenery.creatureValue.length - 1];
     }
 
     public int getNextMeterB() {
         // Below 200 obstacles there are no survival spawns at all; see updateGame.
-        if (stage.obstacles.size() < 200) {
+        if (stage.wheels.size() < 200) {
             return 0;
         }
-        for (int idx = 0; idx < Scenery.obstacleThresholds.length; idx++) {
-            if (stage.obstacles.size()
-                    < Scenery.obstacleThresholds[idx]) {
-                return Scenery.creatureWeights[idx];
+        for (int idx = 0; idx < Scenery.obstacleHeightThreshold.length; idx++) {
+            if (stage.wheels.size()
+                    < Scenery.obstacleHeightThreshold[idx]) {
+                return Scenery.creatureChance[idx];
             }
         }
-        return Scenery.creatureWeights[Scenery.creatureWeights.length - 1];
+        return Scenery.creatureChance[Scenery.creatureChance.length - 1];
     }
 }

@@ -33,6 +33,8 @@ public class Player2
 	int cooldown;
 	long timeStamp;
 	int coins;
+	int score;
+	int records;
 	int energy;
 	int hp;
 	static Image frames[][];
@@ -83,7 +85,7 @@ public class Player2
 	};
 	/**
 	 * Static, so the most recently constructed player decides which sprite set loadFrames loads.
-	 * Once loaded, frames stay cached until releaseFrames.
+	 * Once loaded, frames stay cached until releaseFrames, which that constructor calls.
 	 */
 	static String frameNames[][] = new String[0][];
 	static String iconNames[] = 
@@ -164,6 +166,7 @@ public class Player2
 			frameNames[0] = manFrames;
 			frameNames[1] = manJumpFrames;
 		}
+		releaseFrames();
 	}
 	public static void loadFrames()
 	{
@@ -289,7 +292,7 @@ public class Player2
 				velocityY = 0;
 				velocityX = 0;//改变状态是改变方向的机会
 				attachToTarget(scenery);
-				Wheel wheel = (Wheel) scenery.obstacles.elementAt(targetIndex);
+				Wheel wheel = (Wheel) scenery.wheels.elementAt(targetIndex);
 				// On a mode 1 wheel, landing inside the arc starting at wheel.angle throws the
 				// player straight back out. With angle 300 and sweep 90, the arc covers 300..359
 				// and 0..30.
@@ -378,10 +381,10 @@ public class Player2
 			lastTarget = targetIndex;
 			prevX = posX;
 			prevY = posY;
-			Wheel wheel = (Wheel) scenery.obstacles.elementAt(targetIndex);
+			Wheel wheel = (Wheel) scenery.wheels.elementAt(targetIndex);
 
 			//左右摆动
-			if (scenery.running && wheel.spinning)
+			if (scenery.gameRunning && wheel.spinning)
 				angle += wheel.angularStep + spin;
 			else
 				angle += spin;
@@ -418,7 +421,7 @@ public class Player2
 				if (hookIndex != -1)
 				//抓到了
 				{
-					((Wheel) scenery.obstacles.elementAt(hookIndex)).spinning = false;
+					((Wheel) scenery.wheels.elementAt(hookIndex)).spinning = false;
 					// The hooked wheel stops spinning while pulled and is restarted on arrival.
 					mode = MODE_PULL;
 				}
@@ -427,7 +430,7 @@ public class Player2
 			{
 				if (targetIndex != -1)
 				{
-					Wheel wh = (Wheel) scenery.obstacles.elementAt(targetIndex);
+					Wheel wh = (Wheel) scenery.wheels.elementAt(targetIndex);
 					mode = MODE_GRAB;
 					wh.spinning = true;
 				}
@@ -450,9 +453,9 @@ public class Player2
 			{
 				if (targetIndex != -1)
 				{
-					((Wheel) scenery.obstacles.elementAt(targetIndex)).spinning = true;
+					((Wheel) scenery.wheels.elementAt(targetIndex)).spinning = true;
 				}
-				((Wheel) scenery.obstacles.elementAt(hookIndex)).spinning = true;
+				((Wheel) scenery.wheels.elementAt(hookIndex)).spinning = true;
 				targetIndex = hookIndex;
 				hookIndex = -1;
 				jumpX = posX;
@@ -465,7 +468,7 @@ public class Player2
 	}
 	private boolean isInTarget(Scenery scenery, int index)
 	{
-		Wheel wh = (Wheel) scenery.obstacles.elementAt(index);
+		Wheel wh = (Wheel) scenery.wheels.elementAt(index);
 		// Uses long because squared distances in thousandths overflow int: 50000 squared is 2.5e9.
 		long r = wh.radius;
 		long dx = posX - wh.x;
@@ -527,7 +530,7 @@ public class Player2
 	}
 	private void attachToTarget(Scenery scenery)
 	{// angle 0 points up, increasing clockwise
-		Wheel wh = (Wheel) scenery.obstacles.elementAt(targetIndex);
+		Wheel wh = (Wheel) scenery.wheels.elementAt(targetIndex);
 		// The centre sits radius plus half the height out from the wheel's centre, and jumpX/jumpY
 		// mark the rim. Angle 0 is straight up, so angle 90 puts posX at x + radius + height / 2.
 		posX = ((wh.radius + height / 2) * MathUtil.sin(angle)) / 1000 + wh.x;
@@ -586,7 +589,7 @@ public class Player2
 		}
 		else if (mode == MODE_GRAB)
 		{
-			Wheel wh = (Wheel) scenery.obstacles.elementAt(targetIndex);
+			Wheel wh = (Wheel) scenery.wheels.elementAt(targetIndex);
 			long dx = bfX - wh.x;
 			long dy = bfY - wh.y;
 			long r = MathUtil.sqrt((dx * dx + dy * dy));
@@ -720,9 +723,9 @@ public class Player2
 	}
 	private int findTargetAt(Scenery scenery)
 	{
-		for (int i = 0; i < scenery.obstacles.size(); i++ )
+		for (int i = 0; i < scenery.wheels.size(); i++ )
 		{
-			Wheel wh = (Wheel) scenery.obstacles.elementAt(i);
+			Wheel wh = (Wheel) scenery.wheels.elementAt(i);
 			long r = wh.radius;
 			long dx = posX - wh.x;
 			long dy = posY - wh.y;
@@ -735,9 +738,9 @@ public class Player2
 	}
 	private int findHookTarget(Scenery scenery)
 	{
-		for (int i = 0; i < scenery.obstacles.size(); i++ )
+		for (int i = 0; i < scenery.wheels.size(); i++ )
 		{
-			Wheel wh = (Wheel) scenery.obstacles.elementAt(i);
+			Wheel wh = (Wheel) scenery.wheels.elementAt(i);
 			long r = wh.radius;
 			long dx = targetX - wh.x;
 			long dy = targetY - wh.y;
@@ -770,7 +773,7 @@ public class Player2
 		}
 		else
 		{
-			Wheel wh = (Wheel) scenery.obstacles.elementAt(targetIndex);
+			Wheel wh = (Wheel) scenery.wheels.elementAt(targetIndex);
 			long dx = posX - wh.x;
 			long dy = posY - wh.y;
 			long r = MathUtil.sqrt(dx * dx + dy * dy);

@@ -19,17 +19,17 @@ public final class RecordStorage
    public int[] highScores;
    public String[] saveStrings;
    int highScoreCount = 0;
-   int stateVersion = 0;
-   int flagSaved = 0;
-   int level;
-   int stage;
-   int lives;
-   int bombs;
-   int keys;
-   int[] weapons;
-   int score;
-   int coins;
-   int timer;
+   int saveExists = 0;
+   int challengeUnlocked = 0;
+   int savedMode;
+   int savedStage;
+   int savedCharacter;
+   int savedBoots;
+   int savedClears;
+   int[] savedItems;
+   int savedArmor;
+   int savedCoins;
+   int savedOx;
    
    public RecordStorage()
    {
@@ -37,7 +37,7 @@ public final class RecordStorage
       saveStrings = new String[2];
       saveStrings[0] = "";
       saveStrings[1] = "";
-      weapons = new int[5];
+      savedItems = new int[5];
       // highScores must exist before loadHighScores, which sizes its read from highScores.length
       highScores = new int[5];
       loadHighScores();
@@ -47,108 +47,108 @@ public final class RecordStorage
     * Record 1 holds 14 ints in this order, then both saveStrings. With empty strings that is 56 +
     * 2 + 2 = 60 bytes
     */
-   public void saveSlot1()
+   public void saveNormal()
    {
-      stateVersion = 1;
+      saveExists = 1;
       int[] rmsInts = new int[14];
-      rmsInts[0] = score;
-      rmsInts[1] = coins;
-      rmsInts[2] = timer;
-      rmsInts[3] = lives;
-      rmsInts[4] = stage;
-      rmsInts[5] = level;
-      rmsInts[6] = bombs;
-      rmsInts[7] = weapons[0];
-      rmsInts[8] = weapons[1];
-      rmsInts[9] = weapons[2];
-      rmsInts[10] = weapons[3];
-      rmsInts[11] = weapons[4];
-      rmsInts[12] = keys;
-      // stateVersion is the last int, so it loads as 1 only from a saved slot and as 0 when the
+      rmsInts[0] = savedArmor;
+      rmsInts[1] = savedCoins;
+      rmsInts[2] = savedOx;
+      rmsInts[3] = savedCharacter;
+      rmsInts[4] = savedStage;
+      rmsInts[5] = savedMode;
+      rmsInts[6] = savedBoots;
+      rmsInts[7] = savedItems[0];
+      rmsInts[8] = savedItems[1];
+      rmsInts[9] = savedItems[2];
+      rmsInts[10] = savedItems[3];
+      rmsInts[11] = savedItems[4];
+      rmsInts[12] = savedClears;
+      // saveExists is the last int, so it loads as 1 only from a saved slot and as 0 when the
       // record is missing
-      rmsInts[13] = stateVersion;
+      rmsInts[13] = saveExists;
       saveArrays(1, rmsInts, saveStrings);
    }
    
-   public void loadSlot1()
+   public void loadNormal()
    {
       int[] rmsInts = new int[14];
       // A missing record leaves the array all zero, so every field is reset to 0. saveStrings is
       // also replaced by the copy in the record
       loadArrays(1, rmsInts, saveStrings);
-      score = rmsInts[0];
-      coins = rmsInts[1];
-      timer = rmsInts[2];
-      lives = rmsInts[3];
-      stage = rmsInts[4];
-      level = rmsInts[5];
-      bombs = rmsInts[6];
-      weapons[0] = rmsInts[7];
-      weapons[1] = rmsInts[8];
-      weapons[2] = rmsInts[9];
-      weapons[3] = rmsInts[10];
-      weapons[4] = rmsInts[11];
-      keys = rmsInts[12];
-      stateVersion = rmsInts[13];
+      savedArmor = rmsInts[0];
+      savedCoins = rmsInts[1];
+      savedOx = rmsInts[2];
+      savedCharacter = rmsInts[3];
+      savedStage = rmsInts[4];
+      savedMode = rmsInts[5];
+      savedBoots = rmsInts[6];
+      savedItems[0] = rmsInts[7];
+      savedItems[1] = rmsInts[8];
+      savedItems[2] = rmsInts[9];
+      savedItems[3] = rmsInts[10];
+      savedItems[4] = rmsInts[11];
+      savedClears = rmsInts[12];
+      saveExists = rmsInts[13];
    }
    
    /**
-    * Same layout as slot 1 but in record 3, so it must match loadSlot3
+    * Same layout as slot 1 but in record 3, so it must match loadChallenge
     */
-   public void saveSlot3()
+   public void saveChallenge()
    {
-      stateVersion = 1;
+      saveExists = 1;
       int[] rmsInts = new int[14];
-      rmsInts[0] = score;
-      rmsInts[1] = coins;
-      rmsInts[2] = timer;
-      rmsInts[3] = lives;
-      rmsInts[4] = stage;
-      rmsInts[5] = level;
-      rmsInts[6] = bombs;
-      rmsInts[7] = weapons[0];
-      rmsInts[8] = weapons[1];
-      rmsInts[9] = weapons[2];
-      rmsInts[10] = weapons[3];
-      rmsInts[11] = weapons[4];
-      rmsInts[12] = keys;
-      rmsInts[13] = stateVersion;
+      rmsInts[0] = savedArmor;
+      rmsInts[1] = savedCoins;
+      rmsInts[2] = savedOx;
+      rmsInts[3] = savedCharacter;
+      rmsInts[4] = savedStage;
+      rmsInts[5] = savedMode;
+      rmsInts[6] = savedBoots;
+      rmsInts[7] = savedItems[0];
+      rmsInts[8] = savedItems[1];
+      rmsInts[9] = savedItems[2];
+      rmsInts[10] = savedItems[3];
+      rmsInts[11] = savedItems[4];
+      rmsInts[12] = savedClears;
+      rmsInts[13] = saveExists;
       saveArrays(3, rmsInts, saveStrings);
    }
    
-   public void loadSlot3()
+   public void loadChallenge()
    {
       int[] rmsInts = new int[14];
       loadArrays(3, rmsInts, saveStrings);
-      score = rmsInts[0];
-      coins = rmsInts[1];
-      timer = rmsInts[2];
-      lives = rmsInts[3];
-      stage = rmsInts[4];
-      level = rmsInts[5];
-      bombs = rmsInts[6];
-      weapons[0] = rmsInts[7];
-      weapons[1] = rmsInts[8];
-      weapons[2] = rmsInts[9];
-      weapons[3] = rmsInts[10];
-      weapons[4] = rmsInts[11];
-      keys = rmsInts[12];
-      stateVersion = rmsInts[13];
+      savedArmor = rmsInts[0];
+      savedCoins = rmsInts[1];
+      savedOx = rmsInts[2];
+      savedCharacter = rmsInts[3];
+      savedStage = rmsInts[4];
+      savedMode = rmsInts[5];
+      savedBoots = rmsInts[6];
+      savedItems[0] = rmsInts[7];
+      savedItems[1] = rmsInts[8];
+      savedItems[2] = rmsInts[9];
+      savedItems[3] = rmsInts[10];
+      savedItems[4] = rmsInts[11];
+      savedClears = rmsInts[12];
+      saveExists = rmsInts[13];
    }
    
-   public void saveFlag()
+   public void unlockChallenge()
    {
-      flagSaved = 1;
+      challengeUnlocked = 1;
       int[] rmsInts = new int[1];
-      rmsInts[0] = flagSaved;
+      rmsInts[0] = challengeUnlocked;
       saveArrays(4, rmsInts, saveStrings);
    }
    
-   public void loadFlag()
+   public void loadUnlockState()
    {
       int[] rmsInts = new int[1];
       loadArrays(4, rmsInts, saveStrings);
-      flagSaved = rmsInts[0];
+      challengeUnlocked = rmsInts[0];
    }
    
    // The pair 11, 11 in record 5 marks the flag as cleared

@@ -235,19 +235,19 @@ public class Scenery
 			 k < Math.min(actors.size(), lastFootballIndex + 50);
 			 k++) {
 			creature = (Actor)( actors.elementAt(k));
-			if (creature.x >= iniX && creature.y >= iniY
-				&& creature.x <= iniX + screenWidth * 1000
-				&& creature.y < iniY + displayHeight * 1000
-				&& !creature.fling) {
+			if (creature.posX >= iniX && creature.posY >= iniY
+				&& creature.posX <= iniX + screenWidth * 1000
+				&& creature.posY < iniY + displayHeight * 1000
+				&& !creature.onScreen) {
 				creature.drawItem(g, iniX, iniY, screenWidth,
 								  displayHeight);
 			}
-			else if (creature.x >= iniX && creature.y >= iniY
-					 && creature.y < iniY + displayHeight * 1000
-					 && creature.fling) {
+			else if (creature.posX >= iniX && creature.posY >= iniY
+					 && creature.posY < iniY + displayHeight * 1000
+					 && creature.onScreen) {
 				creature.drawParticles(g, iniX, iniY);
 			}
-			if (creature.fling) {
+			if (creature.onScreen) {
 				creature.life--;
 			}
 			if (creature.life <= 0) {
@@ -260,24 +260,24 @@ public class Scenery
 
 		for (int k = 0; k < downWheels.size(); k++) {
 			extraCreature = (Actor)( downWheels.elementAt(k));
-			if (extraCreature.x >= iniX
-				&& extraCreature.x <= iniX + screenWidth * 1000
-				&& extraCreature.y >= iniY
-				&& !extraCreature.fling) {
+			if (extraCreature.posX >= iniX
+				&& extraCreature.posX <= iniX + screenWidth * 1000
+				&& extraCreature.posY >= iniY
+				&& !extraCreature.onScreen) {
 				extraCreature.drawItem(g, iniX, iniY, screenWidth,
 									   displayHeight);
 			}
-			else if (extraCreature.x >= iniX && extraCreature.y >= iniY
-					 && extraCreature.fling) {
+			else if (extraCreature.posX >= iniX && extraCreature.posY >= iniY
+					 && extraCreature.onScreen) {
 				extraCreature.drawParticles(g, iniX, iniY);
 			}
 			// A falling creature is dropped once life is exactly 0, once y passes displayHeight
 			// less the top bar, or, with whichTranPoint 2, once it is two screens below the
 			// camera.
 			if (extraCreature.life == 0
-				|| extraCreature.y > (displayHeight-GameScreen.topBarHeight) * 1000
+				|| extraCreature.posY > (displayHeight-GameScreen.topBarHeight) * 1000
 				|| (whichTranPoint == 2
-					&& extraCreature.y > iniY + 2 * displayHeight * 1000) ) {
+					&& extraCreature.posY > iniY + 2 * displayHeight * 1000) ) {
 				downWheels.removeElementAt(k);
 				k--;
 				System.gc();
@@ -370,15 +370,15 @@ public class Scenery
 			for (;; ) {
 				counter++;
 				creature = (Actor)( actors.elementAt(chosen));
-				if (creature.y >= iniY
-					&& creature.y < iniY + screenHeight * 1000) {
+				if (creature.posY >= iniY
+					&& creature.posY < iniY + screenHeight * 1000) {
 					return chosen;
 				}
-				else if (creature.y < iniY) {
+				else if (creature.posY < iniY) {
 					min = chosen;
 					chosen = (max + min) / 2;
 				}
-				else if (creature.y > iniY + screenHeight * 1000) {
+				else if (creature.posY > iniY + screenHeight * 1000) {
 					max = chosen;
 					chosen = (max + min) / 2;
 				}
@@ -593,10 +593,10 @@ public class Scenery
 				creature.state = Actor.STATE_ITEM;
 				creature.hasWardItem = true;
 				// Creature 0 is moved to a fixed spot, 15 px across and 181 px down.
-				creature.x = 15000;
-				creature.y = 181000;
-				creature.health = 100;
-				creature.score = 50;
+				creature.posX = 15000;
+				creature.posY = 181000;
+				creature.value = 100;
+				creature.points = 50;
 				creature =  (Actor)actors.elementAt( ( actors.size() - 1) / 2);
 				creature.state = Actor.STATE_ITEM;
 				creature.hasKeyItem = true;

@@ -110,7 +110,7 @@ public class TextRoller
 		return;
 	}
 
-	public void paint(Graphics g)
+	public void draw(Graphics g)
 	{
 		g.setClip(0,0,220,220);
 		g.setFont(font);
