@@ -78,6 +78,11 @@ class Host
 				throw new RuntimeException(e);
 			}
 		}
+		if (screen != null)
+		{
+			// The emulator gives each start fresh classes; here the game's image caches outlive it.
+			screen.unloadPlayerImages();
+		}
 		if (!keepStore)
 		{
 			((MemoryRecordStoreManager) emulator.getRecordStoreManager()).deleteStores();
@@ -124,12 +129,8 @@ class Host
 	/** The same from the main menu of the running MIDlet. */
 	static GameScreen newRun(int mode, int character, int stage)
 	{
-		action(Canvas.FIRE);
-		for (int i = 0; i < 3 && screen.modeMenu.getSelectedIndex() != mode; i++)
-		{
-			action(Canvas.DOWN);
-		}
-		action(Canvas.FIRE);
+		choose(screen.mainMenu, 0);
+		choose(screen.modeMenu, mode);
 		if (screen.selectedCharacter != character)
 		{
 			action(Canvas.RIGHT);
@@ -168,6 +169,16 @@ class Host
 		int[] pixels = new int[width * height];
 		frame.getRGB(pixels, 0, width, x, y, width, height);
 		return pixels;
+	}
+
+	/** Moves the menu's selection down to the entry, then presses fire. */
+	static void choose(TextRoller menu, int index)
+	{
+		for (int i = 0; i < 10 && menu.getSelectedIndex() != index; i++)
+		{
+			action(Canvas.DOWN);
+		}
+		action(Canvas.FIRE);
 	}
 
 	/** Whether any pixel of the last frame in the rectangle has the colour. */
