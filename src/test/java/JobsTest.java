@@ -212,13 +212,11 @@ public class JobsTest
 		s.player.hp = s.player.maxHp;
 		AttackEffect lava = (AttackEffect) s.stage.attackEffects.elementAt(0);
 		lava.y = s.player.posY - 4500;
+		lava.side = 0;
 		lava.pointCount = 0;
-		for (int i = 0; i < AttackEffect.SPAWN_INTERVAL && lava.pointCount == 0; i++)
-		{
-			Host.frames(1);
-		}
+		lava.timer = AttackEffect.SPAWN_INTERVAL - 1;
 		hp = s.player.hp;
-		s.player.posX = lava.points[0].posX + Lava.stepSize + Lava.initialY / 2;
+		s.player.posX = Lava.frameWidths[0] * 1000 + Lava.initialY / 2;
 		Host.frames(1);
 		assertEquals(hp - AttackEffect.MAX_POINTS, s.player.hp);
 		assertTrue(lava.points[0].hidden);

@@ -1,0 +1,139 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The rules of GameScreen that the jobs rest on: the shop's lists, the camera, the stage end. */
+@RunWith(Emulated.class)
+public class GameScreenTest
+{
+	GameScreen s;
+
+	void hover(int y)
+	{
+		s.player.posX = 190000;
+		s.player.mode = Player2.MODE_FLY;
+		s.player.velocityX = 0;
+		s.player.velocityY = 0;
+		s.player.posY = y;
+	}
+
+	@Test
+	public void eachEquipmentListRefusesWhatTheCoinsCannotPayAndBootsRaiseJumpAndRun()
+	{
+		s = Host.shop(0, 0, 0);
+		s.player.coins = 50;
+		Host.choose(s.shopMenuA, 0);
+		int[] lists = {s.shopSubState2, s.shopSubState3, s.shopSubState};
+		int[] refusals = {s.shopEquipState, s.shopAllState, s.shopSoldOutState};
+		for (int i = 0; i < lists.length; i++)
+		{
+			Host.choose(s.shopMenuB, i);
+			assertEquals(lists[i], s.currentState);
+			Host.action(Canvas.FIRE);
+			assertEquals(refusals[i], s.currentState);
+			Host.action(Canvas.FIRE);
+			Host.soft(false);
+		}
+		s.player.coins = 2000;
+		Host.choose(s.shopMenuB, 2);
+		Host.action(Canvas.DOWN);
+		Host.action(Canvas.DOWN);
+		Host.action(Canvas.FIRE);
+		Host.action(Canvas.FIRE);
+		assertEquals(2, s.player.bonusIndex);
+		assertEquals(1000, s.player.coins);
+		s.player.update(s.stage, GameScreen.worldWidth, 192000);
+		assertEquals(Player2.jumpPowers[0] + ItemData.shoeStats[2][0], s.player.jumpPower);
+		assertEquals(Player2.baseSpeeds[0] + ItemData.shoeStats[2][1], Math.abs(s.player.runSpeed));
+	}
+
+	@Test
+	public void theCameraFollowsThroughItsDeadZonesWithinTheLevel()
+	{
+		s = Host.play(0, 0, 9);
+		s.stage.actors.removeAllElements();
+		int[] offsets = {40000, 60000, 100000, 140000, 170000};
+		int[] moves = {-12000, -2000, 0, 2000, 14000};
+		for (int i = 0; i < offsets.length; i++)
+		{
+			s.cameraY = -1000000;
+			hover(s.cameraY + offsets[i]);
+			Host.frames(1);
+			assertEquals("offset " + offsets[i], -1000000 + moves[i], s.cameraY);
+		}
+		hover(-s.depthLimit);
+		Host.frames(1);
+		assertEquals(1000 * s.getHeight() - s.depthLimit, s.cameraY);
+
+		s.cameraX = 0;
+		hover(-1000000);
+		Host.frames(1);
+		assertEquals(GameScreen.worldWidth - 1000 * s.getWidth(), s.cameraX);
+		s.player.posX = 80000;
+		Host.frames(1);
+		assertEquals(80000 - 1000 * s.getWidth() / 3, s.cameraX);
+		s.player.posX = 100000;
+		Host.frames(1);
+		assertEquals(80000 - 1000 * s.getWidth() / 3, s.cameraX);
+	}
+
+	@Test
+	public void theStageEndsAboveItsLineOnlyWithItsTargetsAndFromStage25TheHostageToo()
+	{
+		s = Host.play(0, 0, 25);
+		s.stage.actors.removeAllElements();
+		int line = 104000 * (3 - s.difficulty) - Player2.baseHeight / 2 - GameScreen.topBarHeight * 1000;
+		hover(line + 1000);
+		Host.frames(1);
+		assertEquals(0, s.messageTimer);
+		hover(line - 1000);
+		Host.frames(1);
+		assertEquals(s.gameplayState, s.currentState);
+		assertTrue("the reminder", s.messageTimer > 0);
+		s.hitFlag = true;
+		hover(line - 1000);
+		Host.frames(1);
+		assertEquals(s.gameplayState, s.currentState);
+		s.rescued = true;
+		hover(line - 1000);
+		Host.frames(1);
+		assertEquals(s.stageIntroState, s.currentState);
+	}
+
+	@Test
+	public void fromStage25TheHostagePaysOnceAndOnlyAfterTheKey()
+	{
+		s = Host.play(0, 0, 25);
+		Actor hostage = (Actor) s.stage.actors.elementAt(0);
+		Actor key = (Actor) s.stage.actors.elementAt((s.stage.actors.size() - 1) / 2);
+		s.stage.actors.removeAllElements();
+		s.stage.actors.addElement(hostage);
+		s.stage.actors.addElement(key);
+		int coins = s.player.coins;
+		hover(hostage.posY);
+		s.player.posX = hostage.posX;
+		Host.frames(1);
+		assertFalse(s.rescued);
+		assertEquals(coins, s.player.coins);
+		hover(key.posY);
+		s.player.posX = key.posX;
+		Host.frames(1);
+		assertTrue(s.hitFlag);
+		for (int i = 0; i < 10 && s.currentState == s.stageEndState; i++)
+		{
+			Host.action(Canvas.FIRE);
+		}
+		coins = s.player.coins;
+		for (int i = 0; i < 2; i++)
+		{
+			hover(hostage.posY);
+			s.player.posX = hostage.posX;
+			Host.frames(1);
+		}
+		assertTrue(s.rescued);
+		assertEquals(coins + hostage.value, s.player.coins);
+	}
+}
