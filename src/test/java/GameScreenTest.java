@@ -11,15 +11,6 @@ public class GameScreenTest
 {
 	GameScreen s;
 
-	void hover(int y)
-	{
-		s.player.posX = 190000;
-		s.player.mode = Player2.MODE_FLY;
-		s.player.velocityX = 0;
-		s.player.velocityY = 0;
-		s.player.posY = y;
-	}
-
 	@Test
 	public void eachEquipmentListRefusesWhatTheCoinsCannotPayAndBootsRaiseJumpAndRun()
 	{
@@ -60,16 +51,16 @@ public class GameScreenTest
 		for (int i = 0; i < offsets.length; i++)
 		{
 			s.cameraY = -1000000;
-			hover(s.cameraY + offsets[i]);
+			Host.hover(s.cameraY + offsets[i]);
 			Host.frames(1);
 			assertEquals("offset " + offsets[i], -1000000 + moves[i], s.cameraY);
 		}
-		hover(-s.depthLimit);
+		Host.hover(-s.depthLimit);
 		Host.frames(1);
 		assertEquals(1000 * s.getHeight() - s.depthLimit, s.cameraY);
 
 		s.cameraX = 0;
-		hover(-1000000);
+		Host.hover(-1000000);
 		Host.frames(1);
 		assertEquals(GameScreen.worldWidth - 1000 * s.getWidth(), s.cameraX);
 		s.player.posX = 80000;
@@ -85,20 +76,20 @@ public class GameScreenTest
 	{
 		s = Host.play(0, 0, 25);
 		s.stage.actors.removeAllElements();
-		int line = 104000 * (3 - s.difficulty) - Player2.baseHeight / 2 - GameScreen.topBarHeight * 1000;
-		hover(line + 1000);
+		int line = Host.stageEndLine();
+		Host.hover(line + 1000);
 		Host.frames(1);
 		assertEquals(0, s.messageTimer);
-		hover(line - 1000);
+		Host.hover(line - 1000);
 		Host.frames(1);
 		assertEquals(s.gameplayState, s.currentState);
 		assertTrue("the reminder", s.messageTimer > 0);
 		s.hitFlag = true;
-		hover(line - 1000);
+		Host.hover(line - 1000);
 		Host.frames(1);
 		assertEquals(s.gameplayState, s.currentState);
 		s.rescued = true;
-		hover(line - 1000);
+		Host.hover(line - 1000);
 		Host.frames(1);
 		assertEquals(s.stageIntroState, s.currentState);
 	}
@@ -113,12 +104,12 @@ public class GameScreenTest
 		s.stage.actors.addElement(hostage);
 		s.stage.actors.addElement(key);
 		int coins = s.player.coins;
-		hover(hostage.posY);
+		Host.hover(hostage.posY);
 		s.player.posX = hostage.posX;
 		Host.frames(1);
 		assertFalse(s.rescued);
 		assertEquals(coins, s.player.coins);
-		hover(key.posY);
+		Host.hover(key.posY);
 		s.player.posX = key.posX;
 		Host.frames(1);
 		assertTrue(s.hitFlag);
@@ -129,7 +120,7 @@ public class GameScreenTest
 		coins = s.player.coins;
 		for (int i = 0; i < 2; i++)
 		{
-			hover(hostage.posY);
+			Host.hover(hostage.posY);
 			s.player.posX = hostage.posX;
 			Host.frames(1);
 		}

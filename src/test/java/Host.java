@@ -171,6 +171,22 @@ class Host
 		return pixels;
 	}
 
+	/** Puts the player in the air, at rest, at a height of the level, right of every wheel. */
+	static void hover(int y)
+	{
+		screen.player.posX = 190000;
+		screen.player.mode = Player2.MODE_FLY;
+		screen.player.velocityX = 0;
+		screen.player.velocityY = 0;
+		screen.player.posY = y;
+	}
+
+	/** The height the player passes to end the stage: the level's top, less half a frame and the top bar. */
+	static int stageEndLine()
+	{
+		return 104000 * (3 - screen.difficulty) - Player2.baseHeight / 2 - GameScreen.topBarHeight * 1000;
+	}
+
 	/** Moves the menu's selection down to the entry, then presses fire. */
 	static void choose(TextRoller menu, int index)
 	{

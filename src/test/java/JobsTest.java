@@ -18,21 +18,6 @@ public class JobsTest
 {
 	GameScreen s;
 
-	/** Puts the player in the air, at rest, at a height of the level, right of every wheel. */
-	void hover(int y)
-	{
-		s.player.posX = 190000;
-		s.player.mode = Player2.MODE_FLY;
-		s.player.velocityX = 0;
-		s.player.velocityY = 0;
-		s.player.posY = y;
-	}
-
-	int stageEndLine()
-	{
-		return 104000 * (3 - s.difficulty) - 10000 - GameScreen.topBarHeight * 1000;
-	}
-
 	/** Takes the stones and targets out of the level and stands the player on the ground. */
 	void land()
 	{
@@ -135,7 +120,7 @@ public class JobsTest
 		assertEquals(-Player2.jumpPowers[0], s.player.velocityY);
 
 		Wheel wheel = (Wheel) s.stage.wheels.elementAt(0);
-		hover(wheel.y);
+		Host.hover(wheel.y);
 		s.player.posX = wheel.x;
 		Host.frames(1);
 		assertEquals(Player2.MODE_GRAB, s.player.mode);
@@ -167,7 +152,7 @@ public class JobsTest
 		assertEquals(s.gameplayState, s.currentState);
 
 		coins = s.player.coins;
-		hover(stageEndLine() - 1000);
+		Host.hover(Host.stageEndLine() - 1000);
 		Host.frames(1);
 		assertEquals(s.stageIntroState, s.currentState);
 		assertTrue(s.perfectClear);
@@ -498,7 +483,7 @@ public class JobsTest
 		s = Host.play(0, 0, 24);
 		land();
 		s.hitFlag = true;
-		hover(stageEndLine() - 1000);
+		Host.hover(Host.stageEndLine() - 1000);
 		Host.frames(1);
 		assertEquals(s.stageIntroState, s.currentState);
 		assertTrue(s.isChallengeUnlocked());
@@ -519,7 +504,7 @@ public class JobsTest
 		land();
 		s.hitFlag = true;
 		s.rescued = true;
-		hover(stageEndLine() - 1000);
+		Host.hover(Host.stageEndLine() - 1000);
 		Host.frames(1);
 		assertEquals(1, s.player.records);
 		pressUntilLeft(s.stageIntroState);
@@ -541,7 +526,7 @@ public class JobsTest
 		for (int i = 0; i < 10 && s.stage.wheels.size() < Scenery.obstacleHeightThreshold[0]; i++)
 		{
 			int difficulty = s.difficulty;
-			hover(104000 * (5 - s.difficulty) - 1000);
+			Host.hover(104000 * (5 - s.difficulty) - 1000);
 			Host.frames(1);
 			assertEquals(difficulty + 50, s.difficulty);
 			assertEquals(104000 * s.difficulty, s.depthLimit);
