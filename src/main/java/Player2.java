@@ -332,14 +332,14 @@ public class Player2
 					posY += velocityY;
 				}
 				//撞到边界
-				if (posX + velocityX - frames[animSet][frame].getWidth() / 2 < 0)
+				if (posX + velocityX - 1000 * frames[animSet][frame].getWidth() / 2 < 0)
 				{
-					posX = -1 * (posX + velocityX) + frames[animSet][frame].getWidth();
+					posX = -1 * (posX + velocityX) + 1000 * frames[animSet][frame].getWidth();
 					velocityX = -1 * velocityX;
 				}
-				else if (posX + velocityX + frames[animSet][frame].getWidth() / 2 > areaWidth)
+				else if (posX + velocityX + 1000 * frames[animSet][frame].getWidth() / 2 > areaWidth)
 				{
-					posX = 2 * areaWidth - (posX + velocityX + frames[animSet][frame].getWidth() / 2) - frames[animSet][frame].getWidth() / 2;
+					posX = 2 * areaWidth - (posX + velocityX + 1000 * frames[animSet][frame].getWidth() / 2) - 1000 * frames[animSet][frame].getWidth() / 2;
 					velocityX = -1 * velocityX;
 				}
 				else

@@ -84,17 +84,17 @@ public class PlayerTest
 	@Test
 	public void wallsTurnTheFlightAndTheRunBack()
 	{
-		Player2 player = flying(3000, 100000, -5000, 0);
+		Player2 player = flying(7000, 100000, -5000, 0);
 		player.update(scenery, WIDTH, DEPTH);
 		assertEquals(5000, player.velocityX);
-		assertTrue(player.posX > 0);
+		assertEquals("the sprite's edge reflected off the wall", 10000, player.posX);
 
 		player.mode = Player2.MODE_GROUND;
 		player.posX = WIDTH - 3000;
 		player.runSpeed = 1;
 		player.update(scenery, WIDTH, DEPTH);
 		assertEquals(-Player2.baseSpeeds[0], player.runSpeed);
-		assertEquals("reflected off the wall", 186000, player.posX);
+		assertEquals(186000, player.posX);
 	}
 
 	@Test
