@@ -28,11 +28,6 @@ public class JobsTest
 		Host.frames(1);
 	}
 
-	int state(Player player)
-	{
-		return player.getState();
-	}
-
 	void pressUntilLeft(int state)
 	{
 		for (int i = 0; i < 20 && s.currentState == state; i++)
@@ -333,10 +328,10 @@ public class JobsTest
 		land();
 		Host.soft(false);
 		assertEquals(s.resumeState, s.currentState);
-		assertNotEquals(Player.STARTED, state(s.sound.player));
+		assertNotEquals(Player.STARTED, s.sound.player.getState());
 		Host.action(Canvas.FIRE);
 		assertEquals(s.gameplayState, s.currentState);
-		assertEquals(Player.STARTED, state(s.sound.player));
+		assertEquals(Player.STARTED, s.sound.player.getState());
 
 		Host.soft(true);
 		assertEquals(s.pauseState, s.currentState);
@@ -356,7 +351,7 @@ public class JobsTest
 		assertFalse(s.paused);
 		Host.action(Canvas.FIRE);
 		assertEquals(s.gameplayState, s.currentState);
-		assertEquals(Player.STARTED, state(s.sound.player));
+		assertEquals(Player.STARTED, s.sound.player.getState());
 
 		Host.soft(true);
 		Host.choose(s.startMenu, 6);
@@ -431,12 +426,12 @@ public class JobsTest
 		assertEquals(s.settingsState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertFalse(s.musicOn);
-		assertNotEquals(Player.STARTED, state(s.sound.player));
+		assertNotEquals(Player.STARTED, s.sound.player.getState());
 
 		s = Host.start(true);
 		assertFalse(s.musicOn);
 		Host.frames(31);
-		assertNotEquals(Player.STARTED, state(s.sound.player));
+		assertNotEquals(Player.STARTED, s.sound.player.getState());
 
 		Host.newRun(0, 0, 0);
 		Host.soft(false);
@@ -446,7 +441,7 @@ public class JobsTest
 		Host.action(Canvas.FIRE);
 		assertTrue(s.musicOn);
 		assertTrue(Host.midlet.records.isFlagSet());
-		assertEquals(Player.STARTED, state(s.sound.player));
+		assertEquals(Player.STARTED, s.sound.player.getState());
 	}
 
 	@Test
