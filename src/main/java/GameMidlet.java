@@ -62,9 +62,9 @@ public class GameMidlet extends MIDlet
 			byte rawData[] = new byte[chunks + 32];
 			// The reads must stay in stream order. The gaps at 0..15 and 25..28 are filled from
 			// format1 afterwards.
-			data.read(rawData, 16, 9);
-			data.read(rawData, 29, 4);
-			data.read(rawData, 33, chunks - 13);
+			data.readFully(rawData, 16, 9);
+			data.readFully(rawData, 29, 4);
+			data.readFully(rawData, 33, chunks - 13);
 			data.close();
 			byte format1[] =
 			{

@@ -92,13 +92,16 @@ public class MathUtil {
 	// Newton iteration
 	public static long sqrt(long value) {
 		// Starts from 1000 and returns once two estimates are equal. sqrt(1000000) returns 1000 on
-		// the first pass.
+		// the first pass. One below a square, such as 8, the estimates alternate between 2 and 3,
+		// so a rise to an estimate whose square is past the value returns the lower one.
 		long l1 = 1000L;
 		long l2;
 		do {
 			l2 = (value + l1 * l1) / (2L * l1);
 			if (Math.abs(l2 - l1) < 1L)
 				return l2;
+			if (l2 > l1 && (l1 + 1L) * (l1 + 1L) > value)
+				return l1;
 			l1 = l2;
 		} while (l1 != 0L);
 		return l2;

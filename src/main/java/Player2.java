@@ -103,6 +103,12 @@ public class Player2
 	static final int MODE_PULL = 7;
 	public Player2(int x, int y)
 	{
+		bonusIndex = -1;
+		platformIndex = -1;
+		secondaryIndex = -1;
+		cooldowns = new int[ItemData.propNames.length];
+		width = baseWidth;
+		height = baseHeight;
 		posX = x;
 		posY = y;
 		updateStats();
@@ -569,7 +575,7 @@ public class Player2
 				{
 					angle = 0;
 				}
-				if (velocityY < 0 && velocityX < 0)
+				if (velocityY <= 0 && velocityX < 0)
 				{
 					angle = 360 - angle;
 				}

@@ -147,7 +147,7 @@ public final class RecordStorage
    public void loadUnlockState()
    {
       int[] rmsInts = new int[1];
-      loadArrays(4, rmsInts, saveStrings);
+      loadArrays(4, rmsInts, null);
       challengeUnlocked = rmsInts[0];
    }
    
@@ -171,7 +171,7 @@ public final class RecordStorage
    public boolean isFlagSet()
    {
       int[] rmsInts = new int[2];
-      loadArrays(5, rmsInts, saveStrings);
+      loadArrays(5, rmsInts, null);
       if(rmsInts[0] == 11 && rmsInts[1] == 11)
       {
          return false;
@@ -185,7 +185,7 @@ public final class RecordStorage
    public void loadHighScores()
    {
       int[] rmsInts = new int[highScores.length + 1];
-      loadArrays(2, rmsInts, saveStrings);
+      loadArrays(2, rmsInts, null);
       for(int c = 0; c < highScores.length; c++)
       {
          highScores[c] = rmsInts[c];
@@ -238,6 +238,7 @@ public final class RecordStorage
          // records. writeRecord pads to i + 1 records to meet this
          if(recordstore.getNumRecords() <= i)
          {
+            recordstore.closeRecordStore();
             return null;
          }
          buffer = recordstore.getRecord(i);

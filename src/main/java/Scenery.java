@@ -360,7 +360,8 @@ public class Scenery
 
 	public int findCreature(int last, int iniY, int screenHeight) {
 		int counter = 0;
-		int chosen = last;
+		// paintScene removes expired creatures, so last may lie past the end of the list.
+		int chosen = Math.min(last, actors.size() - 1);
 		int max = 0;
 		int min = actors.size() - 1;
 		if (actors.size() < 8) {
@@ -837,7 +838,7 @@ public class Scenery
 		}
 		else {
 			for (int k = 0; k < obstacleHeightThreshold.length; k++) {
-				if (wheels.size() < creatureChanceReView[k]) {
+				if (wheels.size() < obstacleHeightThreshold[k]) {
 					a = creatureChanceReView[k];
 					break;
 				}

@@ -190,8 +190,8 @@ public class Wheel {
 			if (j % 2 == 0) {
 				if (wheel8Spoke != null)
 					g.drawImage(wheel8Spoke, centerX + k, centerY - m, 3);
-			} else if (wheel16Top != null)
-				g.drawImage(wheel16Top, centerX + k, centerY - m, 3);
+			} else if (wheel8Top != null)
+				g.drawImage(wheel8Top, centerX + k, centerY - m, 3);
 		}
 		if (wheel8Top != null) {
 			g.drawImage(wheel8Top, centerX, centerY, 3);

@@ -28,13 +28,15 @@ public class MathUtilTest
 		assertEquals(0, MathUtil.asin(0));
 	}
 
-	@Test
+	@Test(timeout = 2000)
 	public void squareRootConvergesFromItsFirstGuess()
 	{
 		assertEquals(1000, MathUtil.sqrt(1000000));
 		assertEquals(50000, MathUtil.sqrt(2500000000L));
 		assertEquals(1, MathUtil.sqrt(2));
 		assertEquals(0, MathUtil.sqrt(0));
+		assertEquals("one below a square", 2, MathUtil.sqrt(8));
+		assertEquals(1000, MathUtil.sqrt(1002000));
 	}
 
 	@Test

@@ -98,6 +98,17 @@ public class PlayerTest
 	}
 
 	@Test
+	public void aPlayerFacesTheWayItFliesAndOwnsNoEquipmentItWasNotGiven()
+	{
+		Player2 player = flying(100000, 100000, -5000, 0);
+		player.update(scenery, WIDTH, DEPTH);
+		assertTrue("facing left", player.angle > 180);
+		player = new Player2(100000, 100000);
+		assertEquals(Player2.baseMaxHp, player.maxHp);
+		assertEquals(Player2.baseMaxEnergy, player.maxEnergy);
+	}
+
+	@Test
 	public void aFallEndsOnTheGroundRunningTheWayItFlew()
 	{
 		Player2 player = flying(100000, 180000, -3000, 5000);

@@ -75,6 +75,11 @@ public class RecordStorageTest
 		assertFalse(new RecordStorage().isFlagSet());
 		records.setCleared(true);
 		assertTrue(new RecordStorage().isFlagSet());
+		records.insertHighScore(100);
+		records.saveStrings[0] = "run";
+		records.isFlagSet();
+		records.loadHighScores();
+		assertEquals("the flag and the ranking leave the save's strings", "run", records.saveStrings[0]);
 	}
 
 	@Test

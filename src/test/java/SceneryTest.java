@@ -78,4 +78,41 @@ public class SceneryTest
 		}
 		assertEquals(2 * 100 * 104000 / 64000, level.cloudCount);
 	}
+
+	@Test
+	public void survivalAddsMoreThrowingWheelsPastEachWheelTotal()
+	{
+		Scenery level = new Scenery(0, 208, 50 * 104000, 50, 2);
+		while (level.wheels.size() < 2000)
+		{
+			level.extendLevel(50, 208, (level.segmentCount + 50) * 104000);
+		}
+		int first = level.wheels.size();
+		level.extendLevel(50, 208, (level.segmentCount + 50) * 104000);
+		int throwing = 0;
+		for (int i = first; i < level.wheels.size(); i++)
+		{
+			throwing += ((Wheel) level.wheels.elementAt(i)).mode;
+		}
+		assertTrue("half of them from 2000 wheels on", 4 * throwing > level.wheels.size() - first);
+	}
+
+	@Test
+	public void flungCreaturesAtTheEndOfTheListExpireWithoutBreakingTheNextPaint()
+	{
+		Host.start(false);
+		Scenery level = new Scenery(0, 208, 10 * 104000, 10, 0);
+		int top = level.segmentY[level.segmentCount - 2];
+		level.paintScene(Host.g, 0, top, 176, 208, 0);
+		assertTrue(level.lastFootballIndex > 0);
+		int last = level.lastFootballIndex;
+		for (int i = last; i < level.actors.size(); i++)
+		{
+			((Actor) level.actors.elementAt(i)).onScreen = true;
+			((Actor) level.actors.elementAt(i)).life = 1;
+		}
+		level.paintScene(Host.g, 0, top, 176, 208, 0);
+		assertEquals(last, level.actors.size());
+		level.paintScene(Host.g, 0, top, 176, 208, 0);
+	}
 }
