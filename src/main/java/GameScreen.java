@@ -244,8 +244,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     static final int KEY_SOFT_RIGHT = 900002;
 
     /**
-     * State values only need to be distinct; paint() and handleKey() dispatch on them. The
-     * trailing labels, not the names, say which screen each value shows.
+     * State values only need to be distinct; paint() and handleKey() dispatch on them.
      */
     final int splashState = 100001; //开始图像效果
 
@@ -261,25 +260,25 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     final int quitState = 200006; //退出游戏
 
-    final int recordsState = 200007; //选择角色
+    final int characterSelectState = 200007; //选择角色
 
-    final int shopState = 200008; //选择模式
+    final int modeSelectState = 200008; //选择模式
 
-    final int saveState = 200009; //读取存档
+    final int loadRecordState = 200009; //读取存档
 
     final int gameplayState = 300001; //进入游戏后
 
-    final int pauseState = 300002; //游戏过程中的菜单
+    final int pauseMenuState = 300002; //游戏过程中的菜单
 
-    final int resumeState = 300003; //暂停画面
+    final int pausedState = 300003; //暂停画面
 
-    final int stageIntroState = 300004; //关卡完成信息
+    final int stageResultState = 300004; //关卡完成信息
 
     final int stageClearState = 300005;
 
-    final int dialogState = 300006; //商店
+    final int shopMenuState = 300006; //商店
 
-    final int hudState = 300007; //保存完毕
+    final int savedState = 300007; //保存完毕
 
     final int helpTextState = 300008; //游戏中间的菜单----查看帮助
 
@@ -287,47 +286,47 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     final int endState = 400001; //游戏结束
 
-    final int statsState = 400002; //游戏中间的菜单----游戏设置
+    final int gameSettingsState = 400002; //游戏中间的菜单----游戏设置
 
     final int unusableState = 400003; //不能使用道具
 
-    final int stageEndState = 400004; //关卡对话
+    final int stageDialogState = 400004; //关卡对话
 
     final int loadStageState = 500001; //加载关卡
 
-    final int shopListState = 500002; //道具商店
+    final int propShopState = 500002; //道具商店
 
-    final int shopItemsState = 500003; //装备商店
+    final int equipmentShopState = 500003; //装备商店
 
-    final int shopSubState = 500004; //跳跃靴列表
+    final int bootsShopState = 500004; //跳跃靴列表
 
-    final int shopSubState2 = 500005; //装甲列表
+    final int armorShopState = 500005; //装甲列表
 
-    final int shopSubState3 = 500006; //氧气瓶列表
+    final int oxShopState = 500006; //氧气瓶列表
 
-    final int shopBuyState = 500007; //确认购买道具
+    final int propConfirmState = 500007; //确认购买道具
 
-    final int shopSellState = 500008; //确认购买跳跃靴
+    final int bootsConfirmState = 500008; //确认购买跳跃靴
 
-    final int shopDetailState = 500009; //确认购买氧气瓶
+    final int oxConfirmState = 500009; //确认购买氧气瓶
 
-    final int shopConfirmState = 500010; //确认购买装甲
+    final int armorConfirmState = 500010; //确认购买装甲
 
-    final int shopNoMoneyState = 500011; //买道具的钱不够
+    final int propNoMoneyState = 500011; //买道具的钱不够
 
-    final int shopSoldOutState = 500012; //买跳跃靴的钱不够
+    final int bootsNoMoneyState = 500012; //买跳跃靴的钱不够
 
-    final int shopAllState = 5000013; //买氧气瓶的钱不够
+    final int oxNoMoneyState = 5000013; //买氧气瓶的钱不够
 
-    final int shopEquipState = 500014; //买装甲的钱不够
+    final int armorNoMoneyState = 500014; //买装甲的钱不够
 
-    final int shopFullState = 500015; //道具缺货
+    final int propSoldOutState = 500015; //道具缺货
 
-    final int shopNoneState = 500016; //跳跃靴缺货
+    final int bootsSoldOutState = 500016; //跳跃靴缺货
 
-    final int shopItemsStateB = 500017; //氧气瓶缺货
+    final int oxSoldOutState = 500017; //氧气瓶缺货
 
-    final int shopNoneStateB = 500018; //装甲缺货
+    final int armorSoldOutState = 500018; //装甲缺货
 
     final int endingState = 600001;
 
@@ -453,9 +452,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if (currentState == mainMenuState) {
             // 主菜单
             paintMainMenu(graphics);
-        } else if (currentState == shopState) {
+        } else if (currentState == modeSelectState) {
             paintModeMenu(graphics);
-        } else if (currentState == recordsState) {
+        } else if (currentState == characterSelectState) {
             paintCharacterSelect(graphics);
         } else if (currentState == helpState || currentState == helpTextState) {
             // 帮助
@@ -463,7 +462,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if (currentState == aboutState) {
             // 关于
             paintAbout(graphics);
-        } else if (currentState == settingsState || currentState == statsState) {
+        } else if (currentState == settingsState || currentState == gameSettingsState) {
             // 设置
             paintSettings(graphics);
         } else if (currentState == recordsViewState) {
@@ -473,12 +472,12 @@ public class GameScreen extends FullCanvas implements Runnable {
             // Logic runs once per repaint, before drawing.
             updateGame();
             paintGame(graphics);
-        } else if (currentState == pauseState) {
+        } else if (currentState == pauseMenuState) {
             // Keeps loadProgress at 0 while the pause menu is up, so the next stage load starts
             // from its first step.
             loadProgress = 0;
             paintPauseMenu(graphics);
-        } else if (currentState == stageIntroState) {
+        } else if (currentState == stageResultState) {
             paintStageResult(graphics);
         } else if (currentState == loadStageState) {
             paintLoading(graphics);
@@ -487,55 +486,55 @@ public class GameScreen extends FullCanvas implements Runnable {
             loadStage(fromMenu);
         } else if (currentState == inventoryState) {
             paintInventory(graphics);
-        } else if (currentState == dialogState) {
+        } else if (currentState == shopMenuState) {
             midlet.resetText();
             paintShopMenu(graphics);
-        } else if (currentState == shopItemsState) {
+        } else if (currentState == equipmentShopState) {
             paintEquipmentShop(graphics);
-        } else if (currentState == shopListState) {
+        } else if (currentState == propShopState) {
             paintPropShop(graphics);
-        } else if (currentState == shopSubState2) {
+        } else if (currentState == armorShopState) {
             paintArmorShop(graphics);
-        } else if (currentState == shopSubState3) {
+        } else if (currentState == oxShopState) {
             paintOxShop(graphics);
-        } else if (currentState == shopSubState) {
+        } else if (currentState == bootsShopState) {
             paintBootsShop(graphics);
-        } else if (currentState == shopBuyState) {
+        } else if (currentState == propConfirmState) {
             paintPropConfirm(graphics);
-        } else if (currentState == shopSellState) {
+        } else if (currentState == bootsConfirmState) {
             paintBootsConfirm(graphics);
-        } else if (currentState == shopDetailState) {
+        } else if (currentState == oxConfirmState) {
             paintOxConfirm(graphics);
-        } else if (currentState == shopConfirmState) {
+        } else if (currentState == armorConfirmState) {
             paintArmorConfirm(graphics);
-        } else if (currentState == shopNoMoneyState) {
+        } else if (currentState == propNoMoneyState) {
             paintPropNoMoney(graphics);
-        } else if (currentState == shopSoldOutState) {
+        } else if (currentState == bootsNoMoneyState) {
             paintBootsNoMoney(graphics);
-        } else if (currentState == shopAllState) {
+        } else if (currentState == oxNoMoneyState) {
             paintOxNoMoney(graphics);
-        } else if (currentState == shopEquipState) {
+        } else if (currentState == armorNoMoneyState) {
             paintArmorNoMoney(graphics);
-        } else if (currentState == shopFullState) {
+        } else if (currentState == propSoldOutState) {
             paintPropSoldOut(graphics);
-        } else if (currentState == shopNoneState) {
+        } else if (currentState == bootsSoldOutState) {
             paintBootsSoldOut(graphics);
-        } else if (currentState == shopItemsStateB) {
+        } else if (currentState == oxSoldOutState) {
             paintOxSoldOut(graphics);
-        } else if (currentState == shopNoneStateB) {
+        } else if (currentState == armorSoldOutState) {
             paintArmorSoldOut(graphics);
         } else if (currentState == endState) {
             paintGameOver(graphics);
         } else if (currentState == unusableState) {
             // 不能使用
             paintItemUnusable(graphics);
-        } else if (currentState == stageEndState) {
+        } else if (currentState == stageDialogState) {
             paintStageDialog(graphics, stageIndex);
-        } else if (currentState == hudState) {
+        } else if (currentState == savedState) {
             paintSaved(graphics);
-        } else if (currentState == saveState) {
+        } else if (currentState == loadRecordState) {
             paintLoadRecord(graphics);
-        } else if (currentState == resumeState) {
+        } else if (currentState == pausedState) {
             paintPaused(graphics);
         } else if (currentState == endingState) {
             paintEnding(graphics);
@@ -1298,7 +1297,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // Survival mode opens the shop once every 30 targets. lastSaveTick holds the target index
         // where the shop last opened.
         if (player.targetIndex - lastSaveTick >= bonusMeterStep && gameMode == 2) {
-            currentState = dialogState;
+            currentState = shopMenuState;
             lastSaveTick = player.targetIndex;
         }
         if (isAtStageEnd() && gameMode != 2) {
@@ -1336,7 +1335,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 gameMode = prevMode;
                 midlet.records.insertHighScore(player.coins);
             }
-            currentState = stageIntroState;
+            currentState = stageResultState;
         }
         // Survival mode never ends. Once the player climbs above 104000 * (5 - difficulty), the
         // level grows by 50 more height units.
@@ -1620,68 +1619,68 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if (currentState == helpState && keyHeld) {
             // 帮助
             handleHelpKey(action);
-        } else if (currentState == shopState && keyHeld) {
+        } else if (currentState == modeSelectState && keyHeld) {
             handleModeMenuKey(action);
-        } else if (currentState == recordsState && keyHeld) {
+        } else if (currentState == characterSelectState && keyHeld) {
             handleCharacterSelectKey(action);
         } else if (currentState == gameplayState) {
             // 玩游戏
             handleGameKey(action, keyCode);
-        } else if (currentState == pauseState && keyHeld) {
+        } else if (currentState == pauseMenuState && keyHeld) {
             handlePauseMenuKey(action);
-        } else if (currentState == stageIntroState && keyHeld) {
+        } else if (currentState == stageResultState && keyHeld) {
             handleStageResultKey(action);
         } else if (currentState == helpTextState && keyHeld) {
             handleGameHelpKey(action);
-        } else if (currentState == statsState && keyHeld) {
+        } else if (currentState == gameSettingsState && keyHeld) {
             handleGameSettingsKey(action);
         } else if (currentState == inventoryState && keyHeld) {
             // itemCount must be current before handleInventoryKey, which uses it as a modulus.
             itemCount = countOwnedItems();
             handleInventoryKey(action);
-        } else if (currentState == dialogState && keyHeld) {
+        } else if (currentState == shopMenuState && keyHeld) {
             handleShopMenuKey(action);
-        } else if (currentState == shopItemsState && keyHeld) {
+        } else if (currentState == equipmentShopState && keyHeld) {
             handleEquipmentShopKey(action);
-        } else if (currentState == shopListState && keyHeld) {
+        } else if (currentState == propShopState && keyHeld) {
             handleShopListKey(action, ItemData.propNames.length);
-        } else if (currentState == shopSubState2 && keyHeld) {
+        } else if (currentState == armorShopState && keyHeld) {
             handleShopListKey(action, ItemData.armorNames.length);
-        } else if (currentState == shopSubState3 && keyHeld) {
+        } else if (currentState == oxShopState && keyHeld) {
             handleShopListKey(action, ItemData.oxNames.length);
-        } else if (currentState == shopSubState && keyHeld) {
+        } else if (currentState == bootsShopState && keyHeld) {
             handleShopListKey(action, ItemData.shoeNames.length);
-        } else if (currentState == shopBuyState && keyHeld) {
+        } else if (currentState == propConfirmState && keyHeld) {
             handlePropConfirmKey(action, true);
-        } else if (currentState == shopSellState && keyHeld) {
+        } else if (currentState == bootsConfirmState && keyHeld) {
             handleBootsConfirmKey(action, true);
-        } else if (currentState == shopDetailState && keyHeld) {
+        } else if (currentState == oxConfirmState && keyHeld) {
             handleOxConfirmKey(action, true);
-        } else if (currentState == shopConfirmState && keyHeld) {
+        } else if (currentState == armorConfirmState && keyHeld) {
             handleArmorConfirmKey(action, true);
-        } else if ((currentState == shopNoMoneyState
-                || currentState == shopFullState) && keyHeld) {
+        } else if ((currentState == propNoMoneyState
+                || currentState == propSoldOutState) && keyHeld) {
             handlePropConfirmKey(action, false);
-        } else if ((currentState == shopSoldOutState
-                || currentState == shopNoneState) && keyHeld) {
+        } else if ((currentState == bootsNoMoneyState
+                || currentState == bootsSoldOutState) && keyHeld) {
             handleBootsConfirmKey(action, false);
-        } else if ((currentState == shopAllState
-                || currentState == shopItemsStateB) && keyHeld) {
+        } else if ((currentState == oxNoMoneyState
+                || currentState == oxSoldOutState) && keyHeld) {
             handleOxConfirmKey(action, false);
-        } else if ((currentState == shopEquipState
-                || currentState == shopNoneStateB) && keyHeld) {
+        } else if ((currentState == armorNoMoneyState
+                || currentState == armorSoldOutState) && keyHeld) {
             handleArmorConfirmKey(action, false);
         } else if (currentState == unusableState && keyHeld) {
             handleUnusableKey(action);
         } else if (currentState == endState && keyHeld) {
             handleGameOverKey(action);
-        } else if (currentState == stageEndState && keyHeld) {
+        } else if (currentState == stageDialogState && keyHeld) {
             handleStageDialogKey(action);
-        } else if (currentState == hudState && keyHeld) {
+        } else if (currentState == savedState && keyHeld) {
             handleSavedKey(action);
-        } else if (currentState == saveState && keyHeld) {
+        } else if (currentState == loadRecordState && keyHeld) {
             handleLoadRecordKey(action);
-        } else if (currentState == resumeState && keyHeld) {
+        } else if (currentState == pausedState && keyHeld) {
             handlePausedKey(action);
         } else if (currentState == endingState && keyHeld) {
             handleEndingKey(action);
@@ -1775,7 +1774,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private void handleSavedKey(int action) {
         if (action == KEY_SOFT_LEFT || action == KEY_SOFT_RIGHT
                 || action == FIRE) {
-            currentState = pauseState;
+            currentState = pauseMenuState;
         }
     }
 
@@ -1793,17 +1792,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Survival mode also turns save off, since it has no save slot.
                 startMenu.enabled[5] = false;
                 startMenu.enabled[1] = true;
-                currentState = recordsState;
+                currentState = characterSelectState;
             } else if (selected == 1) {
                 gameMode = 1;
                 startMenu.enabled[5] = false;
                 startMenu.enabled[1] = true;
-                currentState = recordsState;
+                currentState = characterSelectState;
             } else if (selected == 2) {
                 gameMode = 2;
                 startMenu.enabled[5] = false;
                 startMenu.enabled[1] = false;
-                currentState = recordsState;
+                currentState = characterSelectState;
             }
         } else if (action == KEY_SOFT_RIGHT) {
             currentState = mainMenuState;
@@ -1831,7 +1830,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // dialog (type 1) frees the menu images and returns to play.
         if (dialogType == 0) {
             if (dialogIndex > StoryText.dialogueSequence[stageIndex].length - 1) {
-                currentState = dialogState;
+                currentState = shopMenuState;
             }
         } else if (dialogType == 1 && dialogIndex > StoryText.dialogueLines[stageIndex].length - 1) {
             ItemData.unloadAll();
@@ -1881,7 +1880,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private void handleArmorConfirmKey(int action, boolean confirm) {
         if (confirm) {
             if (action == KEY_SOFT_RIGHT) {
-                currentState = shopSubState2;
+                currentState = armorShopState;
             } else if (action == KEY_SOFT_LEFT || action == FIRE) {
                 // Equipment can only be upgraded; an index at or below the current one goes to the
                 // sold-out notice. Coins were already checked in handleShopListKey, so the price
@@ -1891,20 +1890,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                     player.updateStats();
                     player.hp = player.maxHp;
                     player.coins -= ItemData.armorPrices[selectedIndex];
-                    currentState = shopSubState2;
+                    currentState = armorShopState;
                 } else {
-                    currentState = shopNoneStateB;
+                    currentState = armorSoldOutState;
                 }
             }
         } else if (action == KEY_SOFT_RIGHT || action == KEY_SOFT_LEFT || action == FIRE) {
-            currentState = shopSubState2;
+            currentState = armorShopState;
         }
     }
 
     private void handleOxConfirmKey(int action, boolean confirm) {
         if (confirm) {
             if (action == KEY_SOFT_RIGHT) {
-                currentState = shopSubState3;
+                currentState = oxShopState;
             } else if (action == KEY_SOFT_LEFT || action == FIRE) {
                 // Same rules as armor, but buying refills energy to the new maxEnergy.
                 if (player.secondaryIndex < selectedIndex) {
@@ -1912,32 +1911,32 @@ public class GameScreen extends FullCanvas implements Runnable {
                     player.updateStats();
                     player.energy = player.maxEnergy;
                     player.coins -= ItemData.oxPrices[selectedIndex];
-                    currentState = shopSubState3;
+                    currentState = oxShopState;
                 } else {
-                    currentState = shopItemsStateB;
+                    currentState = oxSoldOutState;
                 }
             }
         } else if (action == KEY_SOFT_RIGHT || action == KEY_SOFT_LEFT || action == FIRE) {
-            currentState = shopSubState3;
+            currentState = oxShopState;
         }
     }
 
     private void handleBootsConfirmKey(int action, boolean confirm) {
         if (confirm) {
             if (action == KEY_SOFT_RIGHT) {
-                currentState = shopSubState;
+                currentState = bootsShopState;
             } else if (action == KEY_SOFT_LEFT || action == FIRE) {
                 // Same upgrade-only rule; boots refill nothing.
                 if (player.bonusIndex < selectedIndex) {
                     player.bonusIndex = selectedIndex;
                     player.coins -= ItemData.shoePrices[selectedIndex];
-                    currentState = shopSubState;
+                    currentState = bootsShopState;
                 } else {
-                    currentState = shopNoneState;
+                    currentState = bootsSoldOutState;
                 }
             }
         } else if (action == KEY_SOFT_RIGHT || action == KEY_SOFT_LEFT || action == FIRE) {
-            currentState = shopSubState;
+            currentState = bootsShopState;
         }
     }
 
@@ -1945,26 +1944,26 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (confirm) {
             if (action != KEY_SOFT_LEFT && action != FIRE) {
                 if (action == KEY_SOFT_RIGHT) {
-                    currentState = shopListState;
+                    currentState = propShopState;
                 }
             } else if (player.cooldowns[selectedIndex] < 99) {
                 player.cooldowns[selectedIndex]++;
                 player.coins -= ItemData.propPrices[selectedIndex];
-                currentState = shopListState;
+                currentState = propShopState;
             } else {
-                currentState = shopFullState;
+                currentState = propSoldOutState;
             }
         } else if (action == KEY_SOFT_LEFT || action == KEY_SOFT_RIGHT || action == FIRE) {
-            currentState = shopListState;
+            currentState = propShopState;
         }
     }
 
     private void handleShopListKey(int action, int count) {
         if (action == KEY_SOFT_RIGHT) {
-            if (currentState == shopListState) {
-                currentState = dialogState;
+            if (currentState == propShopState) {
+                currentState = shopMenuState;
             } else {
-                currentState = shopItemsState;
+                currentState = equipmentShopState;
             }
         } else if (action == UP) {
             // Selection wraps, and the visible window is three rows. Example with 5 entries: UP
@@ -1989,39 +1988,39 @@ public class GameScreen extends FullCanvas implements Runnable {
                 scrollOffset = selectedIndex;
             }
         } else if (action == KEY_SOFT_LEFT || action == FIRE) {
-            if (currentState == shopListState) {
+            if (currentState == propShopState) {
                 // The shop checks in this order: stock or upgrade rule first, then coins. Each
                 // failure goes to its own notice state.
                 if (player.cooldowns[selectedIndex] >= 99) {
-                    currentState = shopFullState;
+                    currentState = propSoldOutState;
                 } else if (player.coins >= ItemData.propPrices[selectedIndex]) {
-                    currentState = shopBuyState;
+                    currentState = propConfirmState;
                 } else {
-                    currentState = shopNoMoneyState;
+                    currentState = propNoMoneyState;
                 }
-            } else if (currentState == shopSubState) {
+            } else if (currentState == bootsShopState) {
                 if (player.bonusIndex >= selectedIndex) {
-                    currentState = shopNoneState;
+                    currentState = bootsSoldOutState;
                 } else if (player.coins >= ItemData.shoePrices[selectedIndex]) {
-                    currentState = shopSellState;
+                    currentState = bootsConfirmState;
                 } else {
-                    currentState = shopSoldOutState;
+                    currentState = bootsNoMoneyState;
                 }
-            } else if (currentState == shopSubState3) {
+            } else if (currentState == oxShopState) {
                 if (player.secondaryIndex >= selectedIndex) {
-                    currentState = shopItemsStateB;
+                    currentState = oxSoldOutState;
                 } else if (player.coins >= ItemData.oxPrices[selectedIndex]) {
-                    currentState = shopDetailState;
+                    currentState = oxConfirmState;
                 } else {
-                    currentState = shopAllState;
+                    currentState = oxNoMoneyState;
                 }
-            } else if (currentState == shopSubState2) {
+            } else if (currentState == armorShopState) {
                 if (player.platformIndex >= selectedIndex) {
-                    currentState = shopNoneStateB;
+                    currentState = armorSoldOutState;
                 } else if (player.coins >= ItemData.armorPrices[selectedIndex]) {
-                    currentState = shopConfirmState;
+                    currentState = armorConfirmState;
                 } else {
-                    currentState = shopEquipState;
+                    currentState = armorNoMoneyState;
                 }
             }
         }
@@ -2029,13 +2028,13 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     private void handleShopBackKey(int action) {
         if (action == KEY_SOFT_RIGHT) {
-            currentState = shopItemsState;
+            currentState = equipmentShopState;
         }
     }
 
     private void handleShopMenuBackKey(int action) {
         if (action == KEY_SOFT_RIGHT) {
-            currentState = dialogState;
+            currentState = shopMenuState;
         }
     }
 
@@ -2050,20 +2049,20 @@ public class GameScreen extends FullCanvas implements Runnable {
             if (selected == 0) {
                 selectedIndex = 0;
                 scrollOffset = 0;
-                currentState = shopSubState2;
+                currentState = armorShopState;
             } else if (selected == 1) {
                 selectedIndex = 0;
                 scrollOffset = 0;
-                currentState = shopSubState3;
+                currentState = oxShopState;
             } else if (selected == 2) {
                 selectedIndex = 0;
                 scrollOffset = 0;
-                currentState = shopSubState;
+                currentState = bootsShopState;
             } else if (selected == 3) {
-                currentState = dialogState;
+                currentState = shopMenuState;
             }
         } else if (action == KEY_SOFT_RIGHT) {
-            currentState = dialogState;
+            currentState = shopMenuState;
         }
     }
 
@@ -2076,11 +2075,11 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if (action == KEY_SOFT_LEFT || action == FIRE) {
             int selected = shopMenuA.getSelectedIndex();
             if (selected == 0) {
-                currentState = shopItemsState;
+                currentState = equipmentShopState;
             } else if (selected == 1) {
                 selectedIndex = 0;
                 scrollOffset = 0;
-                currentState = shopListState;
+                currentState = propShopState;
             } else if (selected == 2) {
                 ItemData.unloadAll();
                 unloadMenuImages();
@@ -2102,7 +2101,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private void handleInventoryKey(int action) {
         int row = 0;
         if (action == KEY_SOFT_RIGHT) {
-            currentState = pauseState;
+            currentState = pauseMenuState;
         } else if (action == UP) {
             // Same wrap and three-row window as the shop lists, over the owned entries counted in
             // handleKey.
@@ -2128,19 +2127,19 @@ public class GameScreen extends FullCanvas implements Runnable {
             // 装备不能使用，选中时返回菜单
             if (player.platformIndex > -1) {
                 if (row == selectedIndex) {
-                    currentState = pauseState;
+                    currentState = pauseMenuState;
                 }
                 row++;
             }
             if (player.secondaryIndex > -1) {
                 if (row == selectedIndex) {
-                    currentState = pauseState;
+                    currentState = pauseMenuState;
                 }
                 row++;
             }
             if (player.bonusIndex > -1) {
                 if (row == selectedIndex) {
-                    currentState = pauseState;
+                    currentState = pauseMenuState;
                 }
                 row++;
             }
@@ -2195,7 +2194,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     private void handleGameSettingsKey(int action) {
         if (action == KEY_SOFT_RIGHT) {
-            currentState = pauseState;
+            currentState = pauseMenuState;
         } else if (action == UP) {
             settingsMenu.selectPrevious();
             settingsMenu.getSelectedIndex();
@@ -2225,7 +2224,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (action == KEY_SOFT_RIGHT
                 || action == KEY_SOFT_LEFT) {
             helpText = null;
-            currentState = pauseState;
+            currentState = pauseMenuState;
         } else if (action == UP) {
             midlet.scrollUp();
         } else if (action == DOWN) {
@@ -2297,7 +2296,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 currentState = gameplayState;
             } else if (idx == 1) {
                 // menu:save
-                currentState = hudState;
+                currentState = savedState;
                 saveGame();
             } else if (idx == 2) {
                 // menu:settings
@@ -2307,7 +2306,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     musicToggleLabel[0] = "\u97f3\u4e50\uff1a\u5173";
                 }
                 settingsMenu = new TextRoller(musicToggleLabel, 65, 75);
-                currentState = statsState;
+                currentState = gameSettingsState;
             } else if (idx == 3) {
                 // menu:help
                 helpText = readTextFile(
@@ -2320,7 +2319,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 currentState = inventoryState;
             } else if (idx == 5) {
                 // menu:shop
-                currentState = dialogState;
+                currentState = shopMenuState;
             } else if (idx == 6) {
                 currentState = mainMenuState;
                 player = null;
@@ -2404,9 +2403,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (StoryText.dialogueSequence[stageIndex].length != 0 && gameMode != 2) {
                     dialogType = 0;
                     dialogIndex = 0;
-                    currentState = stageEndState;
+                    currentState = stageDialogState;
                 } else {
-                    currentState = dialogState;
+                    currentState = shopMenuState;
                 }
             }
         } else {
@@ -2460,7 +2459,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 } else {
                     dialogType = 0;
                     dialogIndex = 0;
-                    currentState = stageEndState;
+                    currentState = stageDialogState;
                 }
             }
         }
@@ -2541,7 +2540,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (action == KEY_SOFT_RIGHT && keyHeld) {
             previousState = currentState;
             sound.stopMusic();
-            currentState = resumeState;
+            currentState = pausedState;
         }
         // FIRE, 5 or UP launches. LEFT and RIGHT pass keyHeld, so releasing the key ends the turn.
         // Keys 3, 1, 7, 9 and 0 use item slots 0 to 4 while that slot's count is above 0; 7 and 0
@@ -2554,7 +2553,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if (action == RIGHT) {
             player.setSpin(1, keyHeld);
         } else if (action == KEY_SOFT_LEFT && keyHeld) {
-            currentState = pauseState;
+            currentState = pauseMenuState;
         } else if (keyCode == KEY_NUM3 && keyHeld && player.cooldowns[0] > 0) {
             useEnergyItem();
         } else if (keyCode == KEY_NUM1 && keyHeld && player.cooldowns[1] > 0) {
@@ -2642,11 +2641,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                 } else {
                     modeMenu.locked[1] = true;
                 }
-                currentState = shopState;
+                currentState = modeSelectState;
                 midlet.resetText();
             } else if (idx == 1) {
                 subState = 0;
-                currentState = saveState;
+                currentState = loadRecordState;
             } else if (idx == 2) {
                 // menu:ranking
                 currentState = recordsViewState;
@@ -2712,7 +2711,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         if (StoryText.dialogueLines[stageIndex].length != 0) {
                             dialogType = 1;
                             dialogIndex = 0;
-                            currentState = stageEndState;
+                            currentState = stageDialogState;
                         }
                         actor.onScreen = true;
                         player.score += actor.points;
@@ -3107,9 +3106,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         sound.stopMusic();
         sound.closePlayer();
         sound = null;
-        if (currentState != loadStageState && currentState != resumeState) {
+        if (currentState != loadStageState && currentState != pausedState) {
             previousState = currentState;
-            currentState = resumeState;
+            currentState = pausedState;
         }
     }
 

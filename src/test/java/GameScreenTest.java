@@ -17,8 +17,8 @@ public class GameScreenTest
 		s = Host.shop(0, 0, 0);
 		s.player.coins = 50;
 		Host.choose(s.shopMenuA, 0);
-		int[] lists = {s.shopSubState2, s.shopSubState3, s.shopSubState};
-		int[] refusals = {s.shopEquipState, s.shopAllState, s.shopSoldOutState};
+		int[] lists = {s.armorShopState, s.oxShopState, s.bootsShopState};
+		int[] refusals = {s.armorNoMoneyState, s.oxNoMoneyState, s.bootsNoMoneyState};
 		for (int i = 0; i < lists.length; i++)
 		{
 			Host.choose(s.shopMenuB, i);
@@ -91,7 +91,7 @@ public class GameScreenTest
 		s.rescued = true;
 		Host.hover(line - 1000);
 		Host.frames(1);
-		assertEquals(s.stageIntroState, s.currentState);
+		assertEquals(s.stageResultState, s.currentState);
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class GameScreenTest
 		s.player.posX = key.posX;
 		Host.frames(1);
 		assertTrue(s.hitFlag);
-		for (int i = 0; i < 10 && s.currentState == s.stageEndState; i++)
+		for (int i = 0; i < 10 && s.currentState == s.stageDialogState; i++)
 		{
 			Host.action(Canvas.FIRE);
 		}

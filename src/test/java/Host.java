@@ -141,9 +141,9 @@ class Host
 			screen.stageIndex = stage;
 		}
 		action(Canvas.FIRE);
-		for (int i = 0; i < 20 && screen.currentState != screen.dialogState; i++)
+		for (int i = 0; i < 20 && screen.currentState != screen.shopMenuState; i++)
 		{
-			if (screen.currentState == screen.stageEndState)
+			if (screen.currentState == screen.stageDialogState)
 			{
 				action(Canvas.FIRE);
 			}

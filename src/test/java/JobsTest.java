@@ -56,10 +56,10 @@ public class JobsTest
 	{
 		s = Host.menu();
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopState, s.currentState);
+		assertEquals(s.modeSelectState, s.currentState);
 		assertTrue("challenge is locked", s.modeMenu.locked[1]);
 		Host.action(Canvas.FIRE);
-		assertEquals(s.recordsState, s.currentState);
+		assertEquals(s.characterSelectState, s.currentState);
 		Host.action(Canvas.RIGHT);
 		assertEquals(1, s.selectedCharacter);
 		Host.action(Canvas.LEFT);
@@ -70,10 +70,10 @@ public class JobsTest
 		assertEquals(s.loadStageState, s.currentState);
 		assertEquals(50, s.loadProgress);
 		Host.frames(1);
-		assertEquals(s.stageEndState, s.currentState);
+		assertEquals(s.stageDialogState, s.currentState);
 		assertEquals(1, s.player.kind);
-		pressUntilLeft(s.stageEndState);
-		assertEquals(s.dialogState, s.currentState);
+		pressUntilLeft(s.stageDialogState);
+		assertEquals(s.shopMenuState, s.currentState);
 		Host.soft(false);
 		assertEquals(s.gameplayState, s.currentState);
 		int boy = colour(Player2.frames[0][0]);
@@ -141,23 +141,23 @@ public class JobsTest
 		s.player.posY = target.posY;
 		Host.frames(1);
 		assertTrue(s.hitFlag);
-		assertEquals(s.stageEndState, s.currentState);
+		assertEquals(s.stageDialogState, s.currentState);
 		assertEquals(1, s.dialogType);
-		pressUntilLeft(s.stageEndState);
+		pressUntilLeft(s.stageDialogState);
 		assertEquals(s.gameplayState, s.currentState);
 
 		coins = s.player.coins;
 		Host.hover(Host.stageEndLine() - 1000);
 		Host.frames(1);
-		assertEquals(s.stageIntroState, s.currentState);
+		assertEquals(s.stageResultState, s.currentState);
 		assertTrue(s.perfectClear);
 		assertEquals(coins + 100, s.player.coins);
-		pressUntilLeft(s.stageIntroState);
+		pressUntilLeft(s.stageResultState);
 		assertEquals(s.loadStageState, s.currentState);
 		Host.frames(5);
 		assertEquals(1, s.stageIndex);
 		assertEquals(1, s.stage.stage);
-		assertEquals(s.stageEndState, s.currentState);
+		assertEquals(s.stageDialogState, s.currentState);
 	}
 
 	@Test
@@ -264,45 +264,45 @@ public class JobsTest
 	{
 		s = Host.shop(0, 0, 0);
 		Host.choose(s.shopMenuA, 1);
-		assertEquals(s.shopListState, s.currentState);
+		assertEquals(s.propShopState, s.currentState);
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopBuyState, s.currentState);
+		assertEquals(s.propConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertEquals(6, s.player.cooldowns[0]);
 		assertEquals(400, s.player.coins);
 		s.player.cooldowns[0] = 99;
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopFullState, s.currentState);
+		assertEquals(s.propSoldOutState, s.currentState);
 		Host.action(Canvas.FIRE);
 		s.player.coins = 50;
 		Host.action(Canvas.DOWN);
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopNoMoneyState, s.currentState);
+		assertEquals(s.propNoMoneyState, s.currentState);
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopListState, s.currentState);
+		assertEquals(s.propShopState, s.currentState);
 
 		Host.soft(false);
 		Host.choose(s.shopMenuA, 0);
-		assertEquals(s.shopItemsState, s.currentState);
+		assertEquals(s.equipmentShopState, s.currentState);
 		Host.choose(s.shopMenuB, 0);
-		assertEquals(s.shopSubState2, s.currentState);
+		assertEquals(s.armorShopState, s.currentState);
 		s.player.coins = 1000;
 		Host.action(Canvas.DOWN);
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopConfirmState, s.currentState);
+		assertEquals(s.armorConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertEquals(1, s.player.platformIndex);
 		assertEquals(Player2.baseMaxHp + ItemData.armorDurations[1], s.player.maxHp);
 		assertEquals(s.player.maxHp, s.player.hp);
 		assertEquals(500, s.player.coins);
 		Host.action(Canvas.FIRE);
-		assertEquals("upgrade only", s.shopNoneStateB, s.currentState);
+		assertEquals("upgrade only", s.armorSoldOutState, s.currentState);
 		Host.action(Canvas.FIRE);
 
 		Host.soft(false);
 		Host.choose(s.shopMenuB, 1);
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopDetailState, s.currentState);
+		assertEquals(s.oxConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertEquals(0, s.player.secondaryIndex);
 		assertEquals(Player2.baseMaxEnergy + ItemData.oxDurations[0], s.player.energy);
@@ -310,7 +310,7 @@ public class JobsTest
 		Host.soft(false);
 		Host.choose(s.shopMenuB, 2);
 		Host.action(Canvas.FIRE);
-		assertEquals(s.shopSellState, s.currentState);
+		assertEquals(s.bootsConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertEquals(0, s.player.bonusIndex);
 		assertEquals(300, s.player.coins);
@@ -327,25 +327,25 @@ public class JobsTest
 		s = Host.play(0, 0, 0);
 		land();
 		Host.soft(false);
-		assertEquals(s.resumeState, s.currentState);
+		assertEquals(s.pausedState, s.currentState);
 		assertNotEquals(Player.STARTED, s.sound.player.getState());
 		Host.action(Canvas.FIRE);
 		assertEquals(s.gameplayState, s.currentState);
 		assertEquals(Player.STARTED, s.sound.player.getState());
 
 		Host.soft(true);
-		assertEquals(s.pauseState, s.currentState);
+		assertEquals(s.pauseMenuState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertEquals(s.gameplayState, s.currentState);
 		Host.soft(true);
 		Host.choose(s.startMenu, 3);
 		assertEquals(s.helpTextState, s.currentState);
 		Host.soft(false);
-		assertEquals(s.pauseState, s.currentState);
+		assertEquals(s.pauseMenuState, s.currentState);
 		Host.soft(false);
 
 		s.hideNotify();
-		assertEquals(s.resumeState, s.currentState);
+		assertEquals(s.pausedState, s.currentState);
 		assertNull(s.sound);
 		s.showNotify();
 		assertFalse(s.paused);
@@ -377,7 +377,7 @@ public class JobsTest
 		s.player.cooldowns[2] = 9;
 		Host.soft(true);
 		Host.choose(s.startMenu, 1);
-		assertEquals(s.hudState, s.currentState);
+		assertEquals(s.savedState, s.currentState);
 		Host.action(Canvas.FIRE);
 		Host.choose(s.startMenu, 6);
 		assertEquals(s.mainMenuState, s.currentState);
@@ -397,7 +397,7 @@ public class JobsTest
 		assertEquals(1, s.player.platformIndex);
 		assertEquals(Player2.baseMaxHp + ItemData.armorDurations[1], s.player.hp);
 		assertEquals(9, s.player.cooldowns[2]);
-		assertEquals(s.stageEndState, s.currentState);
+		assertEquals(s.stageDialogState, s.currentState);
 		assertTrue("a loaded run can be saved again", s.startMenu.enabled[1]);
 	}
 
@@ -437,7 +437,7 @@ public class JobsTest
 		Host.soft(false);
 		Host.soft(true);
 		Host.choose(s.startMenu, 2);
-		assertEquals(s.statsState, s.currentState);
+		assertEquals(s.gameSettingsState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertTrue(s.musicOn);
 		assertTrue(Host.midlet.records.isFlagSet());
@@ -480,13 +480,13 @@ public class JobsTest
 		s.hitFlag = true;
 		Host.hover(Host.stageEndLine() - 1000);
 		Host.frames(1);
-		assertEquals(s.stageIntroState, s.currentState);
+		assertEquals(s.stageResultState, s.currentState);
 		assertTrue(s.isChallengeUnlocked());
 		Host.midlet.records.loadChallenge();
 		assertEquals(1, Host.midlet.records.saveExists);
 		assertEquals(1, Host.midlet.records.savedMode);
 		assertEquals(0, Host.midlet.records.savedStage);
-		pressUntilLeft(s.stageIntroState);
+		pressUntilLeft(s.stageResultState);
 		assertEquals(s.endingState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertEquals(1, s.subState);
@@ -502,7 +502,7 @@ public class JobsTest
 		Host.hover(Host.stageEndLine() - 1000);
 		Host.frames(1);
 		assertEquals(1, s.player.records);
-		pressUntilLeft(s.stageIntroState);
+		pressUntilLeft(s.stageResultState);
 		assertEquals(s.endingCreditsState, s.currentState);
 		Host.frames(1);
 		assertTrue("the credit lines are whole", Host.drawn(90, 160, 40, 14, 0));
@@ -535,7 +535,7 @@ public class JobsTest
 		s.player.mode = Player2.MODE_GRAB;
 		s.player.targetIndex = GameScreen.bonusMeterStep;
 		Host.frames(1);
-		assertEquals(s.dialogState, s.currentState);
+		assertEquals(s.shopMenuState, s.currentState);
 		Host.soft(false);
 		Host.soft(true);
 		Host.choose(s.startMenu, 6);
@@ -544,7 +544,7 @@ public class JobsTest
 		s.player.mode = Player2.MODE_GRAB;
 		s.player.targetIndex = GameScreen.bonusMeterStep;
 		Host.frames(1);
-		assertEquals("the shop opens again in a second run", s.dialogState, s.currentState);
+		assertEquals("the shop opens again in a second run", s.shopMenuState, s.currentState);
 	}
 
 	@Test
