@@ -912,7 +912,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
         paintShopList(graphics, ItemData.propImages, ItemData.propNames,
                 ItemData.propDescriptions, ItemData.propPrices, selectedIndex, scrollOffset);
-        paintItemCounts(graphics, player.cooldowns, selectedIndex, scrollOffset);
+        paintItemCounts(graphics, player.itemCounts, selectedIndex, scrollOffset);
     }
 
     private void paintEquipmentShop(Graphics graphics) {
@@ -962,54 +962,54 @@ public class GameScreen extends FullCanvas implements Runnable {
         graphics.drawImage(shopImages[1], 0, 0,
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawString("\u67e5\u770b\u9053\u5177", 3, 3, Graphics.TOP | Graphics.LEFT);
-        if (player.platformIndex > -1 && player.platformIndex < ItemData.armorImages.length) {
-            if (dispIdx - scrollOffset >= 0 && dispIdx - scrollOffset < 3 && ItemData.armorImages[player.platformIndex] != null) {
-                graphics.drawImage(ItemData.armorImages[player.platformIndex], 18,
+        if (player.armorIndex > -1 && player.armorIndex < ItemData.armorImages.length) {
+            if (dispIdx - scrollOffset >= 0 && dispIdx - scrollOffset < 3 && ItemData.armorImages[player.armorIndex] != null) {
+                graphics.drawImage(ItemData.armorImages[player.armorIndex], 18,
                         31 + 52 * (dispIdx - scrollOffset), Graphics.TOP | Graphics.LEFT);
             }
             if (dispIdx == selectedIndex) {
                 graphics.setColor(0xffff00);
                 graphics.drawRect(15, 32 + 52 * (selectedIndex - scrollOffset), 40, 40);
-                graphics.drawString(ItemData.armorNames[player.platformIndex], 75, 30, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(ItemData.armorNames[player.armorIndex], 75, 30, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0xffffff);
-                midlet.drawText(graphics, ItemData.armorDescriptions[player.platformIndex], 75, 48, 90, 130);
+                midlet.drawText(graphics, ItemData.armorDescriptions[player.armorIndex], 75, 48, 90, 130);
             }
             dispIdx++;
         }
-        if (player.secondaryIndex > -1 && player.secondaryIndex < ItemData.oxImages.length) {
-            if (dispIdx - scrollOffset >= 0 && dispIdx - scrollOffset < 3 && ItemData.oxImages[player.secondaryIndex] != null) {
-                graphics.drawImage(ItemData.oxImages[player.secondaryIndex], 18,
+        if (player.oxIndex > -1 && player.oxIndex < ItemData.oxImages.length) {
+            if (dispIdx - scrollOffset >= 0 && dispIdx - scrollOffset < 3 && ItemData.oxImages[player.oxIndex] != null) {
+                graphics.drawImage(ItemData.oxImages[player.oxIndex], 18,
                         31 + 52 * (dispIdx - scrollOffset), Graphics.TOP | Graphics.LEFT);
             }
             if (dispIdx == selectedIndex) {
                 graphics.setColor(0xffff00);
                 graphics.drawRect(15, 32 + 52 * (selectedIndex - scrollOffset), 40, 40);
-                graphics.drawString(ItemData.oxNames[player.secondaryIndex], 75, 30, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(ItemData.oxNames[player.oxIndex], 75, 30, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0xffffff);
-                midlet.drawText(graphics, ItemData.oxDescriptions[player.secondaryIndex], 75, 48, 90, 130);
+                midlet.drawText(graphics, ItemData.oxDescriptions[player.oxIndex], 75, 48, 90, 130);
             }
             dispIdx++;
         }
-        if (player.bonusIndex > -1 && player.bonusIndex < ItemData.shoeImages.length) {
-            if (dispIdx - scrollOffset >= 0 && dispIdx - scrollOffset < 3 && ItemData.shoeImages[player.bonusIndex] != null) {
-                graphics.drawImage(ItemData.shoeImages[player.bonusIndex], 18,
+        if (player.shoeIndex > -1 && player.shoeIndex < ItemData.shoeImages.length) {
+            if (dispIdx - scrollOffset >= 0 && dispIdx - scrollOffset < 3 && ItemData.shoeImages[player.shoeIndex] != null) {
+                graphics.drawImage(ItemData.shoeImages[player.shoeIndex], 18,
                         31 + 52 * (dispIdx - scrollOffset), Graphics.TOP | Graphics.LEFT);
             }
             if (dispIdx == selectedIndex) {
                 graphics.setColor(0xffff00);
                 graphics.drawRect(15, 32 + 52 * (selectedIndex - scrollOffset), 40, 40);
-                graphics.drawString(ItemData.shoeNames[player.bonusIndex], 75, 30, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(ItemData.shoeNames[player.shoeIndex], 75, 30, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0xffffff);
-                midlet.drawText(graphics, ItemData.shoeDescriptions[player.bonusIndex], 75, 48, 90, 130);
+                midlet.drawText(graphics, ItemData.shoeDescriptions[player.shoeIndex], 75, 48, 90, 130);
             }
             dispIdx++;
         }
-        for (int idx = 0; idx < player.cooldowns.length; idx++) {
-            if (player.cooldowns[idx] > 0) {
+        for (int idx = 0; idx < player.itemCounts.length; idx++) {
+            if (player.itemCounts[idx] > 0) {
                 if (dispIdx - scrollOffset >= 0 && dispIdx - scrollOffset < 3 && ItemData.propImages[idx] != null) {
                     graphics.drawImage(ItemData.propImages[idx], 16,
                             32 + 52 * (dispIdx - scrollOffset), Graphics.TOP | Graphics.LEFT);
-                    graphics.drawString(player.cooldowns[idx] + "", 52,
+                    graphics.drawString(player.itemCounts[idx] + "", 52,
                             61 + 52 * (dispIdx - scrollOffset), Graphics.TOP | Graphics.RIGHT);
                 }
                 if (dispIdx == selectedIndex) {
@@ -1135,7 +1135,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             graphics.drawString("\u4f7f\u7528\u65f6\u5149\u7a7a\u6d1e", this.getWidth() / 2, 25 + line * 16, Graphics.TOP | Graphics.HCENTER);
             line++;
         }
-        if (player.mode == 6 || player.mode == 7) {
+        if (player.mode == Player2.MODE_SWING || player.mode == Player2.MODE_PULL) {
             graphics.drawString("\u4f7f\u7528\u52a8\u529b\u5438\u9644", this.getWidth() / 2, 25 + line * 16, Graphics.TOP | Graphics.HCENTER);
             line++;
         }
@@ -1237,13 +1237,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             //depletion
-            if (frameCounter / Player2.frameLimit < (frameCounter + 1) / Player2.frameLimit) {
+            if (frameCounter / Player2.oxygenDrainInterval < (frameCounter + 1) / Player2.oxygenDrainInterval) {
                 player.energy--;
                 if (player.energy < 0) {
                     player.energy = 0;
                 }
             }
-            if (frameCounter / Player2.hitRange < (frameCounter + 1) / Player2.hitRange && player.energy == 0) {
+            if (frameCounter / Player2.hpDrainInterval < (frameCounter + 1) / Player2.hpDrainInterval && player.energy == 0) {
                 player.hp--;
             }
             // frameCounter only advances while autoScroll is on, so the time item pauses spawning
@@ -1274,8 +1274,8 @@ public class GameScreen extends FullCanvas implements Runnable {
         // under 40 with a roll under 2; under 60 with a roll under 3; or a gap of 60 or more.
         // eventPhase, the positions and lastTarget are reset even when the banner does not show,
         // so the next gap is measured from here.
-        if (player.lastTarget - player.targetIndex > meterThresholds[0] && (player.mode == 3
-                || player.mode == 0)) {
+        if (player.lastTarget - player.targetIndex > meterThresholds[0] && (player.mode == Player2.MODE_GRAB
+                || player.mode == Player2.MODE_GROUND)) {
             int magnitude = (int) MathUtil.randomRange(0L, 3L);
             int gap = player.lastTarget - player.targetIndex;
             eventPhase = 0;
@@ -1329,7 +1329,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 int prevIndex = this.stageIndex;
                 int prevMode = gameMode;
                 this.stageIndex = 0;
-                player.records++;
+                player.clears++;
                 saveGame();
                 this.stageIndex = prevIndex;
                 gameMode = prevMode;
@@ -1860,17 +1860,17 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     private int countOwnedItems() {
         int count = 0;
-        if (player.platformIndex != -1) {
+        if (player.armorIndex != -1) {
             count++;
         }
-        if (player.secondaryIndex != -1) {
+        if (player.oxIndex != -1) {
             count++;
         }
-        if (player.bonusIndex != -1) {
+        if (player.shoeIndex != -1) {
             count++;
         }
-        for (int idx = 0; idx < player.cooldowns.length; idx++) {
-            if (player.cooldowns[idx] != 0) {
+        for (int idx = 0; idx < player.itemCounts.length; idx++) {
+            if (player.itemCounts[idx] != 0) {
                 count++;
             }
         }
@@ -1885,8 +1885,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Equipment can only be upgraded; an index at or below the current one goes to the
                 // sold-out notice. Coins were already checked in handleShopListKey, so the price
                 // is taken without a second check. Buying armor also refills hp to the new maxHp.
-                if (player.platformIndex < selectedIndex) {
-                    player.platformIndex = selectedIndex;
+                if (player.armorIndex < selectedIndex) {
+                    player.armorIndex = selectedIndex;
                     player.updateStats();
                     player.hp = player.maxHp;
                     player.coins -= ItemData.armorPrices[selectedIndex];
@@ -1906,8 +1906,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 currentState = oxShopState;
             } else if (action == KEY_SOFT_LEFT || action == FIRE) {
                 // Same rules as armor, but buying refills energy to the new maxEnergy.
-                if (player.secondaryIndex < selectedIndex) {
-                    player.secondaryIndex = selectedIndex;
+                if (player.oxIndex < selectedIndex) {
+                    player.oxIndex = selectedIndex;
                     player.updateStats();
                     player.energy = player.maxEnergy;
                     player.coins -= ItemData.oxPrices[selectedIndex];
@@ -1927,8 +1927,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 currentState = bootsShopState;
             } else if (action == KEY_SOFT_LEFT || action == FIRE) {
                 // Same upgrade-only rule; boots refill nothing.
-                if (player.bonusIndex < selectedIndex) {
-                    player.bonusIndex = selectedIndex;
+                if (player.shoeIndex < selectedIndex) {
+                    player.shoeIndex = selectedIndex;
                     player.coins -= ItemData.shoePrices[selectedIndex];
                     currentState = bootsShopState;
                 } else {
@@ -1946,8 +1946,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (action == KEY_SOFT_RIGHT) {
                     currentState = propShopState;
                 }
-            } else if (player.cooldowns[selectedIndex] < 99) {
-                player.cooldowns[selectedIndex]++;
+            } else if (player.itemCounts[selectedIndex] < 99) {
+                player.itemCounts[selectedIndex]++;
                 player.coins -= ItemData.propPrices[selectedIndex];
                 currentState = propShopState;
             } else {
@@ -1991,7 +1991,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             if (currentState == propShopState) {
                 // The shop checks in this order: stock or upgrade rule first, then coins. Each
                 // failure goes to its own notice state.
-                if (player.cooldowns[selectedIndex] >= 99) {
+                if (player.itemCounts[selectedIndex] >= 99) {
                     currentState = propSoldOutState;
                 } else if (player.coins >= ItemData.propPrices[selectedIndex]) {
                     currentState = propConfirmState;
@@ -1999,7 +1999,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     currentState = propNoMoneyState;
                 }
             } else if (currentState == bootsShopState) {
-                if (player.bonusIndex >= selectedIndex) {
+                if (player.shoeIndex >= selectedIndex) {
                     currentState = bootsSoldOutState;
                 } else if (player.coins >= ItemData.shoePrices[selectedIndex]) {
                     currentState = bootsConfirmState;
@@ -2007,7 +2007,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     currentState = bootsNoMoneyState;
                 }
             } else if (currentState == oxShopState) {
-                if (player.secondaryIndex >= selectedIndex) {
+                if (player.oxIndex >= selectedIndex) {
                     currentState = oxSoldOutState;
                 } else if (player.coins >= ItemData.oxPrices[selectedIndex]) {
                     currentState = oxConfirmState;
@@ -2015,7 +2015,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     currentState = oxNoMoneyState;
                 }
             } else if (currentState == armorShopState) {
-                if (player.platformIndex >= selectedIndex) {
+                if (player.armorIndex >= selectedIndex) {
                     currentState = armorSoldOutState;
                 } else if (player.coins >= ItemData.armorPrices[selectedIndex]) {
                     currentState = armorConfirmState;
@@ -2125,26 +2125,26 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (action == KEY_SOFT_LEFT) {
             // 装备不能使用，选中时返回菜单
-            if (player.platformIndex > -1) {
+            if (player.armorIndex > -1) {
                 if (row == selectedIndex) {
                     currentState = pauseMenuState;
                 }
                 row++;
             }
-            if (player.secondaryIndex > -1) {
+            if (player.oxIndex > -1) {
                 if (row == selectedIndex) {
                     currentState = pauseMenuState;
                 }
                 row++;
             }
-            if (player.bonusIndex > -1) {
+            if (player.shoeIndex > -1) {
                 if (row == selectedIndex) {
                     currentState = pauseMenuState;
                 }
                 row++;
             }
-            for (int idx = 0; idx < player.cooldowns.length; idx++) {
-                if (player.cooldowns[idx] > 0) {
+            for (int idx = 0; idx < player.itemCounts.length; idx++) {
+                if (player.itemCounts[idx] > 0) {
                     if (row == selectedIndex) {
                         // Slots 0 and 1 stay on this screen after use. Slots 2 to 4 return to
                         // play; 2 and 4 work only in player mode 0 or 3.
@@ -2153,7 +2153,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         } else if (idx == 1) {
                             useHealthItem();
                         } else if (idx == 2) {
-                            if (player.mode != 0 && player.mode != 3) {
+                            if (player.mode != Player2.MODE_GROUND && player.mode != Player2.MODE_GRAB) {
                                 currentState = unusableState;
                             } else {
                                 useSuctionItem();
@@ -2173,7 +2173,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             unloadPlayerImages();
                             currentState = gameplayState;
                         } else if (idx == 4) {
-                            if (player.mode != 0 && player.mode != 3) {
+                            if (player.mode != Player2.MODE_GROUND && player.mode != Player2.MODE_GRAB) {
                                 currentState = unusableState;
                             } else {
                                 useJetItem();
@@ -2554,28 +2554,28 @@ public class GameScreen extends FullCanvas implements Runnable {
             player.setSpin(1, keyHeld);
         } else if (action == KEY_SOFT_LEFT && keyHeld) {
             currentState = pauseMenuState;
-        } else if (keyCode == KEY_NUM3 && keyHeld && player.cooldowns[0] > 0) {
+        } else if (keyCode == KEY_NUM3 && keyHeld && player.itemCounts[0] > 0) {
             useEnergyItem();
-        } else if (keyCode == KEY_NUM1 && keyHeld && player.cooldowns[1] > 0) {
+        } else if (keyCode == KEY_NUM1 && keyHeld && player.itemCounts[1] > 0) {
             useHealthItem();
-        } else if (keyCode == KEY_NUM7 && keyHeld && player.cooldowns[2] > 0
-                && (player.mode == 0
-                || player.mode == 3)) {
+        } else if (keyCode == KEY_NUM7 && keyHeld && player.itemCounts[2] > 0
+                && (player.mode == Player2.MODE_GROUND
+                || player.mode == Player2.MODE_GRAB)) {
             useSuctionItem();
-        } else if (keyCode == KEY_NUM9 && keyHeld && player.cooldowns[3] > 0) {
+        } else if (keyCode == KEY_NUM9 && keyHeld && player.itemCounts[3] > 0) {
             useTimeItem();
-        } else if (keyCode == KEY_NUM0 && keyHeld && (player.mode == 0
-                || player.mode == 3) && player.cooldowns[4] > 0) {
+        } else if (keyCode == KEY_NUM0 && keyHeld && (player.mode == Player2.MODE_GROUND
+                || player.mode == Player2.MODE_GRAB) && player.itemCounts[4] > 0) {
             useJetItem();
         }
     }
 
     /**
-     * player.cooldowns holds item counts per slot, raised by shop purchases up to 99. Slot 0 adds
+     * player.itemCounts holds item counts per slot, raised by shop purchases up to 99. Slot 0 adds
      * propLimits[0] energy, capped at maxEnergy.
      */
     private void useEnergyItem() {
-        player.cooldowns[0]--;
+        player.itemCounts[0]--;
         player.energy = Math.min(player.energy + ItemData.propLimits[0], player.maxEnergy);
     }
 
@@ -2583,7 +2583,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * Slot 1 adds propLimits[1] hp, capped at maxHp.
      */
     private void useHealthItem() {
-        player.cooldowns[1]--;
+        player.itemCounts[1]--;
         player.hp = Math.min(player.hp + ItemData.propLimits[1], player.maxHp);
     }
 
@@ -2593,11 +2593,11 @@ public class GameScreen extends FullCanvas implements Runnable {
      * targetIndex is -1.
      */
     private void useSuctionItem() {
-        player.cooldowns[2]--;
+        player.itemCounts[2]--;
         player.targetX = player.posX;
         player.targetY = player.posY;
         player.aimAtTarget(stage, Player2.jumpPowers[0] / 2);
-        player.mode = 6;
+        player.mode = Player2.MODE_SWING;
         if (player.targetIndex != -1) {
             ((Wheel) (stage.wheels.elementAt(player.targetIndex))).spinning = false;
         }
@@ -2608,7 +2608,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * down.
      */
     private void useTimeItem() {
-        player.cooldowns[3]--;
+        player.itemCounts[3]--;
         stage.gameRunning = false;
         autoScroll = false;
         idleTimer = ItemData.propLimits[3];
@@ -2619,7 +2619,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * character's jump power.
      */
     private void useJetItem() {
-        player.cooldowns[4]--;
+        player.itemCounts[4]--;
         player.cooldown = ItemData.propLimits[4];
         player.velocityY = Player2.jumpPowers[player.kind];
         player.launch(stage);
@@ -3026,13 +3026,13 @@ public class GameScreen extends FullCanvas implements Runnable {
         midlet.records.savedMode = gameMode;
         midlet.records.savedCharacter = selectedCharacter;
         midlet.records.savedStage = stageIndex;
-        midlet.records.savedArmor = player.platformIndex;
-        midlet.records.savedOx = player.secondaryIndex;
-        midlet.records.savedBoots = player.bonusIndex;
+        midlet.records.savedArmor = player.armorIndex;
+        midlet.records.savedOx = player.oxIndex;
+        midlet.records.savedBoots = player.shoeIndex;
         midlet.records.savedCoins = player.coins;
-        midlet.records.savedClears = player.records;
-        for (int idx = 0; idx < player.cooldowns.length; idx++) {
-            midlet.records.savedItems[idx] = player.cooldowns[idx];
+        midlet.records.savedClears = player.clears;
+        for (int idx = 0; idx < player.itemCounts.length; idx++) {
+            midlet.records.savedItems[idx] = player.itemCounts[idx];
         }
         // Only normal and challenge modes have save slots; survival progress is never written.
         if (gameMode == 0) {
@@ -3057,13 +3057,13 @@ public class GameScreen extends FullCanvas implements Runnable {
         selectedCharacter = midlet.records.savedCharacter;
         stageIndex = midlet.records.savedStage;
         if (player != null) {
-            player.platformIndex = midlet.records.savedArmor;
-            player.secondaryIndex = midlet.records.savedOx;
-            player.bonusIndex = midlet.records.savedBoots;
+            player.armorIndex = midlet.records.savedArmor;
+            player.oxIndex = midlet.records.savedOx;
+            player.shoeIndex = midlet.records.savedBoots;
             player.coins = midlet.records.savedCoins;
-            player.records = midlet.records.savedClears;
-            for (int idx = 0; idx < player.cooldowns.length; idx++) {
-                player.cooldowns[idx] = midlet.records.savedItems[idx];
+            player.clears = midlet.records.savedClears;
+            for (int idx = 0; idx < player.itemCounts.length; idx++) {
+                player.itemCounts[idx] = midlet.records.savedItems[idx];
             }
             return true;
         }

@@ -34,16 +34,16 @@ public class Player2
 	long timeStamp;
 	int coins;
 	int score;
-	int records;
+	int clears;
 	int energy;
 	int hp;
 	static Image frames[][];
 	int frame;
 	int animSet;
-	int bonusIndex;
-	int platformIndex;
-	int secondaryIndex;
-	int cooldowns[];
+	int shoeIndex;
+	int armorIndex;
+	int oxIndex;
+	int itemCounts[];
 	static int baseSpeeds[] = 
 	{
 		5000, 6000
@@ -59,8 +59,8 @@ public class Player2
 	{
 		6, 9
 	};
-	static int frameLimit = 60;
-	static int hitRange = 40;
+	static int oxygenDrainInterval = 60;
+	static int hpDrainInterval = 40;
 	static int baseMaxHp = 10;
 	static int baseMaxEnergy = 10;
 	static String manFrames[] = 
@@ -103,10 +103,10 @@ public class Player2
 	static final int MODE_PULL = 7;
 	public Player2(int x, int y)
 	{
-		bonusIndex = -1;
-		platformIndex = -1;
-		secondaryIndex = -1;
-		cooldowns = new int[ItemData.propNames.length];
+		shoeIndex = -1;
+		armorIndex = -1;
+		oxIndex = -1;
+		itemCounts = new int[ItemData.propNames.length];
 		width = baseWidth;
 		height = baseHeight;
 		posX = x;
@@ -117,13 +117,13 @@ public class Player2
 		mode = MODE_FLY;
 		frame = 0;
 	}
-	public Player2(int x, int y, int k, int diff)
+	public Player2(int x, int y, int kind, int gameMode)
 	{
-		bonusIndex = -1;
-		platformIndex = -1;
-		secondaryIndex = -1;
-		// Difficulty 2 starts with 2000 coins; any other value starts with 500.
-		if (diff == 2)
+		shoeIndex = -1;
+		armorIndex = -1;
+		oxIndex = -1;
+		// Survival mode (2) starts with 2000 coins; the other modes start with 500.
+		if (gameMode == 2)
 		{
 			coins = 2000;
 		}
@@ -133,12 +133,12 @@ public class Player2
 		}
 		hp = baseMaxHp;
 		energy = baseMaxEnergy;
-		kind = k;
+		this.kind = kind;
 		counter = 0;
-		cooldowns = new int[ItemData.propNames.length];
-		for (int i = 0; i < cooldowns.length; i++ )
+		itemCounts = new int[ItemData.propNames.length];
+		for (int i = 0; i < itemCounts.length; i++ )
 		{
-			cooldowns[i] = 5;
+			itemCounts[i] = 5;
 		}
 		posX = x;
 		posY = y;
@@ -490,7 +490,7 @@ public class Player2
 	}
 	private void applyBonusSpeed()
 	{
-		if (bonusIndex == -1)
+		if (shoeIndex == -1)
 		{
 			jumpPower = jumpPowers[kind];
 			if (runSpeed > 0)
@@ -504,34 +504,34 @@ public class Player2
 		}
 		else
 		{
-			jumpPower = jumpPowers[kind] + ItemData.shoeStats[bonusIndex][0];
+			jumpPower = jumpPowers[kind] + ItemData.shoeStats[shoeIndex][0];
 			if (runSpeed > 0)
 			{
-				runSpeed = ((baseSpeeds[kind] + ItemData.shoeStats[bonusIndex][1]));
+				runSpeed = ((baseSpeeds[kind] + ItemData.shoeStats[shoeIndex][1]));
 			}
 			else
 			{
-				runSpeed = (-1 * (baseSpeeds[kind] + ItemData.shoeStats[bonusIndex][1]));
+				runSpeed = (-1 * (baseSpeeds[kind] + ItemData.shoeStats[shoeIndex][1]));
 			}
 		}
 	}
 	public void updateStats()
 	{
-		if (platformIndex == -1)
+		if (armorIndex == -1)
 		{
 			maxHp = baseMaxHp;
 		}
 		else
 		{
-			maxHp = baseMaxHp + ItemData.armorDurations[platformIndex];
+			maxHp = baseMaxHp + ItemData.armorDurations[armorIndex];
 		}
-		if (secondaryIndex == -1)
+		if (oxIndex == -1)
 		{
 			maxEnergy = baseMaxEnergy;
 		}
 		else
 		{
-			maxEnergy = baseMaxEnergy + ItemData.oxDurations[secondaryIndex];
+			maxEnergy = baseMaxEnergy + ItemData.oxDurations[oxIndex];
 		}
 	}
 	private void attachToTarget(Scenery scenery)
@@ -563,7 +563,7 @@ public class Player2
 				if (len2 <= 0)
 					len = 0;
 				else
-					len = MathUtil.sqrt(len2);;
+					len = MathUtil.sqrt(len2);
 				if (len > 0)
 				{
 					// asin of |vx| / speed, scaled by 1000, is then moved into its quadrant. With

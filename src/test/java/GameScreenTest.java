@@ -34,7 +34,7 @@ public class GameScreenTest
 		Host.action(Canvas.DOWN);
 		Host.action(Canvas.FIRE);
 		Host.action(Canvas.FIRE);
-		assertEquals(2, s.player.bonusIndex);
+		assertEquals(2, s.player.shoeIndex);
 		assertEquals(1000, s.player.coins);
 		s.player.update(s.stage, GameScreen.worldWidth, 192000);
 		assertEquals(Player2.jumpPowers[0] + ItemData.shoeStats[2][0], s.player.jumpPower);

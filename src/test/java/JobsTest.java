@@ -166,11 +166,11 @@ public class JobsTest
 		s = Host.play(0, 0, 20);
 		land();
 		int energy = s.player.energy;
-		s.frameCounter = Player2.frameLimit - 1;
+		s.frameCounter = Player2.oxygenDrainInterval - 1;
 		Host.frames(1);
 		assertEquals(energy - 1, s.player.energy);
 		s.player.energy = 0;
-		s.frameCounter = 3 * Player2.hitRange - 1;
+		s.frameCounter = 3 * Player2.hpDrainInterval - 1;
 		int hp = s.player.hp;
 		Host.frames(1);
 		assertEquals(hp - 1, s.player.hp);
@@ -218,34 +218,34 @@ public class JobsTest
 		land();
 		s.player.energy = 3;
 		Host.press(Canvas.KEY_NUM3);
-		assertEquals(4, s.player.cooldowns[0]);
+		assertEquals(4, s.player.itemCounts[0]);
 		assertEquals(3 + ItemData.propLimits[0], s.player.energy);
 		s.player.hp = 2;
 		Host.press(Canvas.KEY_NUM1);
-		assertEquals(4, s.player.cooldowns[1]);
+		assertEquals(4, s.player.itemCounts[1]);
 		assertEquals(2 + ItemData.propLimits[1], s.player.hp);
 		Host.press(Canvas.KEY_NUM9);
 		assertFalse(s.autoScroll);
 		assertFalse(s.stage.gameRunning);
 		Host.frames(1);
 		assertEquals(ItemData.propLimits[3] - 1, s.idleTimer);
-		s.player.cooldowns[4] = 0;
+		s.player.itemCounts[4] = 0;
 		Host.press(Canvas.KEY_NUM0);
 		assertEquals("no jet left", Player2.MODE_GROUND, s.player.mode);
-		s.player.cooldowns[4] = 1;
+		s.player.itemCounts[4] = 1;
 		Host.press(Canvas.KEY_NUM0);
-		assertEquals(0, s.player.cooldowns[4]);
+		assertEquals(0, s.player.itemCounts[4]);
 		assertEquals(ItemData.propLimits[4], s.player.cooldown);
 		Host.frames(1);
 		assertEquals(Player2.MODE_FLY, s.player.mode);
 		Host.press(Canvas.KEY_NUM7);
-		assertEquals("the hook needs a wheel or the ground", 5, s.player.cooldowns[2]);
+		assertEquals("the hook needs a wheel or the ground", 5, s.player.itemCounts[2]);
 
 		Host.soft(true);
 		Host.choose(s.startMenu, 4);
 		assertEquals(s.inventoryState, s.currentState);
 		Host.soft(true);
-		assertEquals(3, s.player.cooldowns[0]);
+		assertEquals(3, s.player.itemCounts[0]);
 		assertEquals(s.inventoryState, s.currentState);
 		Host.action(Canvas.DOWN);
 		Host.action(Canvas.DOWN);
@@ -255,7 +255,7 @@ public class JobsTest
 		assertEquals(s.inventoryState, s.currentState);
 		Host.action(Canvas.DOWN);
 		Host.soft(true);
-		assertEquals(3, s.player.cooldowns[3]);
+		assertEquals(3, s.player.itemCounts[3]);
 		assertEquals(s.gameplayState, s.currentState);
 	}
 
@@ -268,9 +268,9 @@ public class JobsTest
 		Host.action(Canvas.FIRE);
 		assertEquals(s.propConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
-		assertEquals(6, s.player.cooldowns[0]);
+		assertEquals(6, s.player.itemCounts[0]);
 		assertEquals(400, s.player.coins);
-		s.player.cooldowns[0] = 99;
+		s.player.itemCounts[0] = 99;
 		Host.action(Canvas.FIRE);
 		assertEquals(s.propSoldOutState, s.currentState);
 		Host.action(Canvas.FIRE);
@@ -291,7 +291,7 @@ public class JobsTest
 		Host.action(Canvas.FIRE);
 		assertEquals(s.armorConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
-		assertEquals(1, s.player.platformIndex);
+		assertEquals(1, s.player.armorIndex);
 		assertEquals(Player2.baseMaxHp + ItemData.armorDurations[1], s.player.maxHp);
 		assertEquals(s.player.maxHp, s.player.hp);
 		assertEquals(500, s.player.coins);
@@ -304,7 +304,7 @@ public class JobsTest
 		Host.action(Canvas.FIRE);
 		assertEquals(s.oxConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
-		assertEquals(0, s.player.secondaryIndex);
+		assertEquals(0, s.player.oxIndex);
 		assertEquals(Player2.baseMaxEnergy + ItemData.oxDurations[0], s.player.energy);
 
 		Host.soft(false);
@@ -312,7 +312,7 @@ public class JobsTest
 		Host.action(Canvas.FIRE);
 		assertEquals(s.bootsConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
-		assertEquals(0, s.player.bonusIndex);
+		assertEquals(0, s.player.shoeIndex);
 		assertEquals(300, s.player.coins);
 		Host.soft(false);
 		Host.soft(false);
@@ -373,8 +373,8 @@ public class JobsTest
 		Host.soft(false);
 		land();
 		s.player.coins = 777;
-		s.player.platformIndex = 1;
-		s.player.cooldowns[2] = 9;
+		s.player.armorIndex = 1;
+		s.player.itemCounts[2] = 9;
 		Host.soft(true);
 		Host.choose(s.startMenu, 1);
 		assertEquals(s.savedState, s.currentState);
@@ -394,9 +394,9 @@ public class JobsTest
 		assertEquals(3, s.stageIndex);
 		assertEquals(1, s.player.kind);
 		assertEquals(777, s.player.coins);
-		assertEquals(1, s.player.platformIndex);
+		assertEquals(1, s.player.armorIndex);
 		assertEquals(Player2.baseMaxHp + ItemData.armorDurations[1], s.player.hp);
-		assertEquals(9, s.player.cooldowns[2]);
+		assertEquals(9, s.player.itemCounts[2]);
 		assertEquals(s.stageDialogState, s.currentState);
 		assertTrue("a loaded run can be saved again", s.startMenu.enabled[1]);
 	}
@@ -501,7 +501,7 @@ public class JobsTest
 		s.rescued = true;
 		Host.hover(Host.stageEndLine() - 1000);
 		Host.frames(1);
-		assertEquals(1, s.player.records);
+		assertEquals(1, s.player.clears);
 		pressUntilLeft(s.stageResultState);
 		assertEquals(s.endingCreditsState, s.currentState);
 		Host.frames(1);
