@@ -29,7 +29,7 @@ public class GameMidlet extends MIDlet
 		records = new RecordStorage();
 		display = Display.getDisplay(this);
 		display.setCurrent(gameScreen);
-		musicOn = records.isFlagSet();
+		musicOn = records.isMusicOn();
 		gameScreen.musicOn = musicOn;
 	}
 
@@ -46,7 +46,7 @@ public class GameMidlet extends MIDlet
 		// Read the flag back from the screen first, because it may have been toggled there since
 		// construction.
 		musicOn = gameScreen.musicOn;
-		records.setCleared(musicOn);
+		records.setMusicOn(musicOn);
 	}
 	// Image resources are stored without the PNG signature, chunk headers and IEND trailer; they are put back before decoding.
 	static Image loadImage(String s)

@@ -2202,10 +2202,10 @@ public class GameScreen extends FullCanvas implements Runnable {
             settingsMenu.selectNext();
             settingsMenu.getSelectedIndex();
         } else if (action == KEY_SOFT_LEFT || action == FIRE) {
-            // The toggle is stored through records.setCleared. The menu is rebuilt so the new
+            // The toggle is stored through records.setMusicOn. The menu is rebuilt so the new
             // label shows.
             musicOn = !musicOn;
-            midlet.records.setCleared(musicOn);
+            midlet.records.setMusicOn(musicOn);
             if (musicOn) {
                 sound.startMusic();
             } else {
@@ -2506,7 +2506,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         } else if (action == KEY_SOFT_LEFT
                 || action == FIRE) {
             musicOn = !musicOn;
-            midlet.records.setCleared(musicOn);
+            midlet.records.setMusicOn(musicOn);
             if (musicOn) {
                 sound.startMusic();
             } else {

@@ -151,12 +151,12 @@ public final class RecordStorage
       challengeUnlocked = rmsInts[0];
    }
    
-   // The pair 11, 11 in record 5 marks the flag as cleared
-   public void setCleared(boolean cleared)
+   // The pair 11, 11 in record 5 marks the music as off
+   public void setMusicOn(boolean musicOn)
    {
       int[] rmsInts = new int[2];
       // Passing true writes 0, 0, which reads back the same as having no record
-      if(!cleared)
+      if(!musicOn)
       {
          rmsInts[0] = 11;
          rmsInts[1] = 11;
@@ -165,10 +165,10 @@ public final class RecordStorage
    }
    
    /**
-    * A missing record reads as 0, 0, so a store where setCleared never ran reports true. Only
-    * setCleared(false) makes this return false
+    * A missing record reads as 0, 0, so a store where setMusicOn never ran reports true. Only
+    * setMusicOn(false) makes this return false
     */
-   public boolean isFlagSet()
+   public boolean isMusicOn()
    {
       int[] rmsInts = new int[2];
       loadArrays(5, rmsInts, null);

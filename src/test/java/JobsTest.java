@@ -440,7 +440,7 @@ public class JobsTest
 		assertEquals(s.gameSettingsState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertTrue(s.musicOn);
-		assertTrue(Host.midlet.records.isFlagSet());
+		assertTrue(Host.midlet.records.isMusicOn());
 		assertEquals(Player.STARTED, s.sound.player.getState());
 	}
 

@@ -70,14 +70,14 @@ public class RecordStorageTest
 	public void theMusicFlagReadsOnUntilClearedOff()
 	{
 		RecordStorage records = new RecordStorage();
-		assertTrue(records.isFlagSet());
-		records.setCleared(false);
-		assertFalse(new RecordStorage().isFlagSet());
-		records.setCleared(true);
-		assertTrue(new RecordStorage().isFlagSet());
+		assertTrue(records.isMusicOn());
+		records.setMusicOn(false);
+		assertFalse(new RecordStorage().isMusicOn());
+		records.setMusicOn(true);
+		assertTrue(new RecordStorage().isMusicOn());
 		records.insertHighScore(100);
 		records.saveStrings[0] = "run";
-		records.isFlagSet();
+		records.isMusicOn();
 		records.loadHighScores();
 		assertEquals("the flag and the ranking leave the save's strings", "run", records.saveStrings[0]);
 	}
