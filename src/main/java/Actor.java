@@ -12,7 +12,7 @@ public class Actor {
 	int points;
 	int kind;
 	int life;
-	boolean onScreen;
+	boolean taken;
 	boolean initPending;
 	int speedY;
 	int size;
@@ -28,7 +28,7 @@ public class Actor {
 	boolean hasStoneItem;
 	boolean movable;
 	static int STATE_STONE = 0;
-	static int STATE_DEAD = 1;
+	static int STATE_FALLING = 1;
 	static int STATE_ITEM = 2;
 
 	int[] particleX;
@@ -80,13 +80,13 @@ public class Actor {
 		this.state = STATE_STONE;
 		this.kind = 0;
 		this.life = DEFAULT_LIFE;
-		this.onScreen = false;
+		this.taken = false;
 		this.initPending = true;
 		this.size = 5;
 	}
 
 
-	public Actor(int posX, int posY, int gameState) {
+	public Actor(int posX, int posY, int state) {
 		this.posX = posX;
 		this.posY = posY;
 		this.hasKeyItem = false;
@@ -100,10 +100,10 @@ public class Actor {
 		this.value = TYPE_TABLE[index][1];
 		this.points = TYPE_TABLE[index][2];
 		this.size = 5;
-		this.state = gameState;
+		this.state = state;
 		this.life = DEFAULT_LIFE;
 		this.active = true;
-		this.onScreen = false;
+		this.taken = false;
 		this.initPending = true;
 		this.hasWardItem = false;
 	}
@@ -165,12 +165,12 @@ public class Actor {
 		// range is in pixels, and the pick is scaled to fixed point, so 37 becomes 37000.
 		this.posX = (1000 * (int) MathUtil.randomRange(0L, range));
 		this.posY = posY;
-		this.state = 1;
+		this.state = STATE_FALLING;
 		this.kind = 0;
 		this.life = DEFAULT_LIFE;
 		// 1000..4000 means 1 to 4 pixels per updateMovement call.
 		this.speedY = SPEEDS[(int) MathUtil.randomRange(0L, SPEEDS.length - 1)];
-		this.onScreen = false;
+		this.taken = false;
 		this.initPending = true;
 		this.movable = true;
 		this.size = 5;
@@ -184,7 +184,7 @@ public class Actor {
 			drawClippedFrame(g, STONE_IMAGES[0], STONE_RECTS, this.kind,
 					(this.posX - cameraX - DRAW_OFFSET) / 1000,
 					(this.posY - cameraY - DRAW_OFFSET) / 1000, screenWidth, screenHeight);
-		} else if (this.state == STATE_DEAD) {
+		} else if (this.state == STATE_FALLING) {
 			// Anchor 3 centres the image on the position; anchor 20 elsewhere places its top-left
 			// corner there.
 			g.drawImage(STONE_IMAGES[2], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, 3);
@@ -219,7 +219,7 @@ public class Actor {
 		}
 		// This is set before the early return, so any actor that has been drawn stops falling in
 		// updateMovement.
-		this.onScreen = true;
+		this.taken = true;
 		if ((this.life <= 0)
 				|| ((this.state != STATE_STONE) && (this.state != STATE_ITEM)))
 			return;
@@ -272,7 +272,7 @@ public class Actor {
 
 	public void updateMovement() {
 		// Only actors in state 1 that are movable and have not yet been drawn move down.
-		if ((this.state != 1) || (this.onScreen) || (!this.movable))
+		if ((this.state != STATE_FALLING) || (this.taken) || (!this.movable))
 			return;
 		this.posY += this.speedY;
 	}

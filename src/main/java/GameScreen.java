@@ -1225,13 +1225,13 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             if (gameMode == 2) {
                 // In survival mode, interval comes from the table row chosen by the current
-                // obstacle count, and it must never be zero or the division throws. interval2 is
+                // obstacle count, and it must never be zero or the division throws. spawns is
                 // how many spawns run on a trigger frame. It is 0 below 200 obstacles, so nothing
                 // is added until then.
-                int interval = getNextMeterA();
-                int interval2 = getNextMeterB();
+                int interval = getSpawnInterval();
+                int spawns = getSpawnCount();
                 if (frameCounter / interval < (frameCounter + 1) / interval) {
-                    for (int idx = 0; idx < interval2; idx++) {
+                    for (int idx = 0; idx < spawns; idx++) {
                         scrollStage(stage, gameMode);
                     }
                 }
@@ -1345,13 +1345,13 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     private boolean allTargetsHit() {
-        // An empty creature list counts as all collected. onScreen is the collected mark that
+        // An empty creature list counts as all collected. taken is the collected mark that
         // checkCollisions sets.
         if (stage.actors.size() == 0) {
             return true;
         }
         for (int idx = 0; idx < stage.actors.size(); idx++) {
-            if (!((Actor) stage.actors.elementAt(idx)).onScreen) {
+            if (!((Actor) stage.actors.elementAt(idx)).taken) {
                 return false;
             }
         }
@@ -2693,16 +2693,16 @@ public class GameScreen extends FullCanvas implements Runnable {
         for (int idx = 0; idx < scenery.actors.size(); idx++) {
             Actor actor = (Actor) scenery.actors.elementAt(idx);
             // Box overlap test against half the current player frame on each axis, in thousandths
-            // of a pixel. onScreen marks an actor as already taken, so each one pays or hurts only
+            // of a pixel. taken marks an actor as already taken, so each one pays or hurts only
             // once.
             long dx = player.posX - actor.posX;
             long dy = player.posY - actor.posY;
-            if (!actor.onScreen && Math.abs(dx) <= 1000 * Player2.frames[player.animSet][player.frame].getWidth() / 2
+            if (!actor.taken && Math.abs(dx) <= 1000 * Player2.frames[player.animSet][player.frame].getWidth() / 2
                     && Math.abs(dy) <= 1000 * Player2.frames[player.animSet][player.frame].getHeight() / 2) {
                 if (actor.state == Actor.STATE_ITEM) {
                     // A non-final target sets hitFlag and, if the stage has post-pickup lines,
                     // opens dialog type 1. The final target counts only after hitFlag and only
-                    // once, guarded by rescued; it is never marked onScreen. setupStage presets
+                    // once, guarded by rescued; it is never marked taken. setupStage presets
                     // rescued to true below stage 25, so a final target on those stages never
                     // pays.
                     if (!actor.hasWardItem) {
@@ -2713,7 +2713,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             dialogIndex = 0;
                             currentState = stageDialogState;
                         }
-                        actor.onScreen = true;
+                        actor.taken = true;
                         player.score += actor.points;
                         player.coins += actor.value;
                     } else if (hitFlag && !rescued) {
@@ -2723,21 +2723,21 @@ public class GameScreen extends FullCanvas implements Runnable {
                         player.coins += actor.value;
                     }
                 } else {
-                    actor.onScreen = true;
+                    actor.taken = true;
                     player.score += actor.points;
                     player.coins += actor.value;
                 }
             }
         }
-        for (int idx = 0; idx < scenery.downWheels.size(); idx++) {
-            Actor actor = (Actor) scenery.downWheels.elementAt(idx);
+        for (int idx = 0; idx < scenery.fallingActors.size(); idx++) {
+            Actor actor = (Actor) scenery.fallingActors.elementAt(idx);
             long dx = player.posX - actor.posX;
             long dy = player.posY - actor.posY;
-            if (!actor.onScreen && Math.abs(dx) <= 1000 * Player2.frames[player.animSet][player.frame].getWidth() / 2
+            if (!actor.taken && Math.abs(dx) <= 1000 * Player2.frames[player.animSet][player.frame].getWidth() / 2
                     && Math.abs(dy) <= 1000 * Player2.frames[player.animSet][player.frame].getHeight() / 2) {
                 // Each hazard deals its damage once. It is then marked, so staying in overlap on
                 // later frames costs nothing.
-                actor.onScreen = true;
+                actor.taken = true;
                 player.hp -= actor.size;
             }
         }
@@ -3128,19 +3128,19 @@ public class GameScreen extends FullCanvas implements Runnable {
         stage.extendLevel(meterValue, this.getHeight(), depthLimit);
     }
 
-    public int getNextMeterA() {
+    public int getSpawnInterval() {
         // Uses the first row whose threshold is above the current obstacle count, or the last row
-        // if none is. creatureValue must be at least as long as obstacleHeightThreshold.
+        // if none is. spawnIntervals must be at least as long as obstacleHeightThreshold.
         for (int idx = 0; idx < Scenery.obstacleHeightThreshold.length; idx++) {
             if (stage.wheels.size()
                     < Scenery.obstacleHeightThreshold[idx]) {
-                return Scenery.creatureValue[idx];
+                return Scenery.spawnIntervals[idx];
             }
         }
-        return Scenery.creatureValue[Scenery.creatureValue.length - 1];
+        return Scenery.spawnIntervals[Scenery.spawnIntervals.length - 1];
     }
 
-    public int getNextMeterB() {
+    public int getSpawnCount() {
         // Below 200 obstacles there are no survival spawns at all; see updateGame.
         if (stage.wheels.size() < 200) {
             return 0;
@@ -3148,9 +3148,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         for (int idx = 0; idx < Scenery.obstacleHeightThreshold.length; idx++) {
             if (stage.wheels.size()
                     < Scenery.obstacleHeightThreshold[idx]) {
-                return Scenery.creatureChance[idx];
+                return Scenery.spawnCounts[idx];
             }
         }
-        return Scenery.creatureChance[Scenery.creatureChance.length - 1];
+        return Scenery.spawnCounts[Scenery.spawnCounts.length - 1];
     }
 }

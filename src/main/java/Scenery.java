@@ -23,10 +23,10 @@ public class Scenery
 	Vector wheels;        
 	Vector actors;
 	Vector attackEffects;
-	Vector downWheels;
+	Vector fallingActors;
 
 	int lastWheelIndex;
-	int lastFootballIndex;
+	int lastCreatureIndex;
 	int lastBackgroundIndex;
 	int lastCloudIndex;
 	int lastAttackEffectIndex;
@@ -43,51 +43,51 @@ public class Scenery
 	static int segmentHeight;
 	static int backGroundGap;
 	// width of the left and right foreground strips
-	static int groundY1;
+	static int sideStripWidth;
 	static int topBoxHeight;
 	static int obstacleHeightThreshold[];
-	static int obstacleCount[];
-	static int creatureCount[];
-	static int creatureValue[];
-	static int creatureChance[];
-	static int creatureChanceReView[];
+	static int segmentCreatures[];
+	static int segmentPebbleDraws[];
+	static int spawnIntervals[];
+	static int spawnCounts[];
+	static int wheelModeChance[];
 
 
 	static {
 		segmentHeight = 104 * 1000;
 		backGroundGap = 64 * 1000;
-		groundY1 = 8 * 1000;
+		sideStripWidth = 8 * 1000;
 		topBoxHeight = 16 * 1000;
 		int obstacleHeightThreshold1[] =  
 		{ 
 			500,1000,1500,2000,2500,3000,4000,5000,6000,7000,8000,9000 
 		};
-		int obstacleCount1[] = 
+		int segmentCreatures1[] = 
 		{ 
 			4,5,6,7,8,9,10,11,13,15,17,18
 		};
-		int creatureCount1[] = 
+		int segmentPebbleDraws1[] = 
 		{ 
 			1,1,2,2,3,3,4,4,5,5,6,8,10,12
 		};
-		int creatureValue1[] = 
+		int spawnIntervals1[] = 
 		{
 			200,180,160,140,120,100,80,60,40,20,20,20
 		};
-		int creatureChance1[] = 
+		int spawnCounts1[] = 
 		{
 			1,1,1,1,2,3,4,5,5,5,5,5
 		};
-		int creatureChanceReView1[] = 
+		int wheelModeChance1[] = 
 		{
 			0,1,2,3,4,5,6,7,8,9,9,9
 		};
-		creatureChance = creatureChance1;
-		creatureChanceReView = creatureChanceReView1;
+		spawnCounts = spawnCounts1;
+		wheelModeChance = wheelModeChance1;
 		obstacleHeightThreshold = obstacleHeightThreshold1;
-		obstacleCount = obstacleCount1;
-		creatureCount = creatureCount1;
-		creatureValue = creatureValue1;
+		segmentCreatures = segmentCreatures1;
+		segmentPebbleDraws = segmentPebbleDraws1;
+		spawnIntervals = spawnIntervals1;
 	}
 
 	public Scenery() {
@@ -101,31 +101,31 @@ public class Scenery
 	 * -124000.
 	 */
 	public Scenery(int stage, int iniHeight, int iniDistance,
-				   int ss, int wtp ) {
+				   int segments, int gameMode ) {
 		wheels = new Vector(0);
 		actors = new Vector(0);
 		attackEffects = new Vector(0);
-		downWheels = new Vector(0);
+		fallingActors = new Vector(0);
 		lastWheelIndex = 0;
-		lastFootballIndex = 0;
+		lastCreatureIndex = 0;
 		lastBackgroundIndex = 0;
 		lastCloudIndex = 0;
 		lastAttackEffectIndex = 0;
 
 		this.stage = stage;
 		baseHeight = iniHeight;
-		segmentCount = ss;
+		segmentCount = segments;
 		gameRunning = true;
 		// segmentCount must already be set here, because initLevel sizes its per-segment table
 		// from it. segmentY is filled only after this call.
-		initLevel(iniHeight, stage,wtp);
+		initLevel(iniHeight, stage,gameMode);
 		this.segmentY = new int[segmentCount];
 		for (int k = 0; k < segmentCount; k++) {
-			if (k == segmentCount - 1 && wtp != 2) {
+			if (k == segmentCount - 1 && gameMode != 2) {
 				segmentY[k] = baseHeight * 1000 - segmentHeight * (k + 1)
 					- topBoxHeight;
 				// groundY is the bottom edge of the last segment, one segmentHeight below its
-				// segmentY. It keeps its default 0 when wtp is 2.
+				// segmentY. It keeps its default 0 when gameMode is 2.
 				groundY = baseHeight * 1000 - segmentHeight * k - topBoxHeight;
 			}
 			else {
@@ -165,7 +165,7 @@ public class Scenery
 	 */
 	public void paintScene(Graphics g, int iniX, int iniY,
 						   int screenWidth, int displayHeight,
-						   int whichTranPoint) {
+						   int gameMode) {
 		// This reloads after initLevel has unloaded the images for a new bgSet.
 		loadBackground(bgSet);
 		if ((images[1] != null)) {
@@ -204,13 +204,13 @@ public class Scenery
 		}
 		// Only set 0 lists a seventh image, so the length check keeps the other sets from reading
 		// images[6].
-		if (images.length >= 7 && whichTranPoint != 2) {
+		if (images.length >= 7 && gameMode != 2) {
 			if (images[6] != null && groundY > iniY) {
 				g.drawImage(images[6], 20 - iniX / 1000,
 							(groundY - iniY) / 1000, Graphics.LEFT | Graphics.BOTTOM);
 			}
 		}
-		if (images[5] !=null && whichTranPoint != 2) {
+		if (images[5] !=null && gameMode != 2) {
 			for (int k = 0; k * images[5].getWidth() < GameScreen.worldWidth / 1000; k++) {
 				if (groundY + topBoxHeight > iniY) {
 					g.drawImage(images[5], k * images[5].getWidth() - iniX / 1000,
@@ -230,24 +230,24 @@ public class Scenery
 			}
 		}
 
-		lastFootballIndex = findCreature(lastFootballIndex, iniY, displayHeight);
-		for (int k = Math.max(0, lastFootballIndex - 50);
-			 k < Math.min(actors.size(), lastFootballIndex + 50);
+		lastCreatureIndex = findCreature(lastCreatureIndex, iniY, displayHeight);
+		for (int k = Math.max(0, lastCreatureIndex - 50);
+			 k < Math.min(actors.size(), lastCreatureIndex + 50);
 			 k++) {
 			creature = (Actor)( actors.elementAt(k));
 			if (creature.posX >= iniX && creature.posY >= iniY
 				&& creature.posX <= iniX + screenWidth * 1000
 				&& creature.posY < iniY + displayHeight * 1000
-				&& !creature.onScreen) {
+				&& !creature.taken) {
 				creature.drawItem(g, iniX, iniY, screenWidth,
 								  displayHeight);
 			}
 			else if (creature.posX >= iniX && creature.posY >= iniY
 					 && creature.posY < iniY + displayHeight * 1000
-					 && creature.onScreen) {
+					 && creature.taken) {
 				creature.drawParticles(g, iniX, iniY);
 			}
-			if (creature.onScreen) {
+			if (creature.taken) {
 				creature.life--;
 			}
 			if (creature.life <= 0) {
@@ -258,27 +258,27 @@ public class Scenery
 			}
 		}
 
-		for (int k = 0; k < downWheels.size(); k++) {
-			extraCreature = (Actor)( downWheels.elementAt(k));
+		for (int k = 0; k < fallingActors.size(); k++) {
+			extraCreature = (Actor)( fallingActors.elementAt(k));
 			if (extraCreature.posX >= iniX
 				&& extraCreature.posX <= iniX + screenWidth * 1000
 				&& extraCreature.posY >= iniY
-				&& !extraCreature.onScreen) {
+				&& !extraCreature.taken) {
 				extraCreature.drawItem(g, iniX, iniY, screenWidth,
 									   displayHeight);
 			}
 			else if (extraCreature.posX >= iniX && extraCreature.posY >= iniY
-					 && extraCreature.onScreen) {
+					 && extraCreature.taken) {
 				extraCreature.drawParticles(g, iniX, iniY);
 			}
 			// A falling creature is dropped once life is exactly 0, once y passes displayHeight
-			// less the top bar, or, with whichTranPoint 2, once it is two screens below the
+			// less the top bar, or, with gameMode 2, once it is two screens below the
 			// camera.
 			if (extraCreature.life == 0
 				|| extraCreature.posY > (displayHeight-GameScreen.topBarHeight) * 1000
-				|| (whichTranPoint == 2
+				|| (gameMode == 2
 					&& extraCreature.posY > iniY + 2 * displayHeight * 1000) ) {
-				downWheels.removeElementAt(k);
+				fallingActors.removeElementAt(k);
 				k--;
 				System.gc();
 			}
@@ -466,15 +466,15 @@ public class Scenery
 				|| (cloudY[k] + backGroundGap > iniY * 2
 					&& cloudY[k] + backGroundGap <= iniY * 2 +
 					displayHeight * 1000)) {
-				// The left strip is drawn only while the camera x is within groundY1 pixels of the
+				// The left strip is drawn only while the camera x is within sideStripWidth pixels of the
 				// world's left edge. The right strip is anchored to the world's right edge.
-				if (iniX / 1000 < groundY1 / 1000) {
+				if (iniX / 1000 < sideStripWidth / 1000) {
 					if (images[2] != null) {
 						g.drawImage(images[2], -iniX / 1000,
 									cloudY[k] / 1000 - 2 * iniY / 1000, Graphics.LEFT | Graphics.TOP);
 					}
 				}
-				if (iniX / 1000 + screenWidth > GameScreen.worldWidth / 1000 - groundY1 / 1000) {
+				if (iniX / 1000 + screenWidth > GameScreen.worldWidth / 1000 - sideStripWidth / 1000) {
 					if (images[3] != null) {
 						g.drawImage(images[3], GameScreen.worldWidth / 1000 - iniX / 1000,
 									cloudY[k] / 1000 - 2 * iniY / 1000, Graphics.RIGHT | Graphics.TOP);
@@ -519,63 +519,63 @@ public class Scenery
 			}
 			// Creatures within 50 of the search result move every frame, on screen or not. Falling
 			// creatures always move.
-			lastFootballIndex = findCreature(lastFootballIndex, iniY, screenHeight);
-			for (int k = Math.max(0, lastFootballIndex - 50);
-				 k < Math.min(actors.size(), lastFootballIndex + 50);
+			lastCreatureIndex = findCreature(lastCreatureIndex, iniY, screenHeight);
+			for (int k = Math.max(0, lastCreatureIndex - 50);
+				 k < Math.min(actors.size(), lastCreatureIndex + 50);
 				 k++) {
 				creature = (Actor)( actors.elementAt(k));
 				creature.updateMovement();
 			}
-			for (int k = 0; k < downWheels.size(); k++) {
-				extraCreature = (Actor)( downWheels.elementAt(k));
+			for (int k = 0; k < fallingActors.size(); k++) {
+				extraCreature = (Actor)( fallingActors.elementAt(k));
 				extraCreature.updateMovement();
 			}
 		}
 	}
 	
-	public void initLevel(int iniHeight, int stage, int whiTranPoint) {
+	public void initLevel(int iniHeight, int stage, int gameMode) {
 		// Unloading here makes the next paint load the image set for the new bgSet.
 		unloadBackground();
 		int chosens[] = new int[segmentCount];
 		int number = 0;
 		int wheelNumber = 0;
-		int footBallNumber = 0;
+		int creatureNumber = 0;
 		bgSet = getBgSetIndex(stage);
 		// This sets how many creatures go in each segment, from 4 up to 12 by tier.
-		int cloudCount1 = cloudCountForDistance(stage);
+		int creatureCount1 = creaturesPerSegment(stage);
 		// The top segment gets no frame set, obstacles or creatures.
 		for (int k = 0; k < segmentCount - 1; k++) {
 			chosens[k] = (int) MathUtil.randomRange(0, FrameTable.allFrameSets.length - 1);
 		}
-		int locations[][] = new int[cloudCount1][2];
+		int locations[][] = new int[creatureCount1][2];
 		for (int k = 0; k < segmentCount - 1; k++) {
 			for (int t = 0; t < FrameTable.allFrameSets[chosens[k]].length; t++) {
 				int displacement = FrameTable.allFrameSets[chosens[k]][t][0];
 				int height = FrameTable.allFrameSets[chosens[k]][t][1];
 				int spec = FrameTable.allFrameIndices[chosens[k]][t];
-				int coinOrRock = chooseObstacleVariant(stage);
+				int wheelMode = chooseObstacleVariant(stage);
 				// Frame-set offsets are in pixels. A row's y is segmentHeight * (1 - k) -
 				// topBoxHeight plus that offset, whatever iniHeight is.
 				obstacle = new Wheel(displacement * 1000,
 					height * 1000 + segmentHeight * (1 - k) -
-					topBoxHeight, spec, coinOrRock, stage);
+					topBoxHeight, spec, wheelMode, stage);
 				wheels.addElement(obstacle);
 				wheelNumber++;
 			}
-			locations = randomPoints(cloudCount1, FrameTable.frameSetGroups);
-			for (int m = 0; m < cloudCount1; m++) {
+			locations = randomPoints(creatureCount1, FrameTable.frameSetGroups);
+			for (int m = 0; m < creatureCount1; m++) {
 				if (k != segmentCount - 1) {
 					creature = new Actor(locations[m][0] * 1000,
 										 locations[m][1] * 1000 + segmentHeight *
 										 (1 - k) - topBoxHeight, Actor.STATE_STONE);
 					actors.addElement(creature);
-					footBallNumber++;
+					creatureNumber++;
 				}
 			}
 		}
 		// At least 3 creatures are needed, which also keeps the key creature at index (size - 1) /
 		// 2, at least 1, apart from creature 0.
-		if (actors.size() > 2 && whiTranPoint != 2) {
+		if (actors.size() > 2 && gameMode != 2) {
 			if (stage < GameScreen.stageTier[0]) {
 				number = (int) MathUtil.randomRange(0, actors.size() - 1);
 				creature = (Actor) actors.elementAt(number);
@@ -636,12 +636,12 @@ public class Scenery
 						 (208 - (stage - 20) *
 						  7);
 			int orient = 0;
-			int heio = 0;
+			int depth = 0;
 			for (int k = 0; k < stones; k++) {
 				orient = (int) MathUtil.randomRange(0, 1);
-				heio = (int) MathUtil.randomRange(0, 208);
+				depth = (int) MathUtil.randomRange(0, 208);
 				// Pebble k lies at a random depth inside the k-th 208 px band, shifted up 60 px.
-				pebble = new AttackEffect( ( heio - 208 * k -
+				pebble = new AttackEffect( ( depth - 208 * k -
 											   60) * 1000, orient);
 				attackEffects.addElement(pebble);
 			}
@@ -650,16 +650,16 @@ public class Scenery
 	}
 
 	private int chooseObstacleVariant(int stage) {
-		int chcoin = 0;
+		int roll = 0;
 		int stageDiff = stage - GameScreen.stageTier[0];
 		if (stageDiff <= 0) {
 			return 0;
 		}
 		else if (stageDiff >= 0) {
-			chcoin = (int) MathUtil.randomRange(0, (9));
+			roll = (int) MathUtil.randomRange(0, (9));
 			// Variant 1 grows more likely with the stage. At 5 stages past the tier, draws of 0 to
 			// 2 give 1.
-			if (chcoin > stageDiff / 5 + 1) {
+			if (roll > stageDiff / 5 + 1) {
 				return 0;
 			}
 			else {
@@ -685,7 +685,7 @@ public class Scenery
 		return locations;
 	}
 
-	private int cloudCountForDistance(int stage) {
+	private int creaturesPerSegment(int stage) {
 		if (stage < GameScreen.stageTier[0]) {
 			return 4;
 		}
@@ -713,13 +713,13 @@ public class Scenery
 	public void addPendingCreature(int x, int y) {
 		extraCreature = new Actor(x - y,
 									 GameScreen.worldWidth / 1000);
-		downWheels.addElement(extraCreature);
+		fallingActors.addElement(extraCreature);
 	}
 
 	public void addPendingCreatureOffset(int x) {
 		extraCreature = new Actor(x - 100 * 1000,
 									 GameScreen.worldWidth / 1000);
-		downWheels.addElement(extraCreature);
+		fallingActors.addElement(extraCreature);
 	}
 
 	/**
@@ -729,10 +729,10 @@ public class Scenery
 	public void extendLevel(int addedSegments, int iniHeight, int iniDistance) {
 		int extraSegs = addedSegments;
 		int chosens[] = new int[extraSegs];
-		int creatureCount1 = getObstacleRowCount();
+		int creatureCount1 = getCreaturesPerSegment();
 		// Both counts are read before the new wheels are added, so they depend on the wheel total
 		// so far.
-		int discreateCount = getCreatureRowCount();
+		int pebbleDraws = getPebbleDrawsPerSegment();
 		int locations[][] = new int[creatureCount1][2];
 		int[] newSegmentY = new int[segmentY.length + extraSegs];
 
@@ -763,12 +763,12 @@ public class Scenery
 			for (int t = 0;
 				 t < FrameTable.allFrameSets[chosens[k]].length; t++) {
 				int displacement = FrameTable.allFrameSets[chosens[k]][t][0];
-				int chosena2 = FrameTable.allFrameSets[chosens[k]][t][1];
-				int chosenb = FrameTable.allFrameIndices[chosens[k]][t];
-				int chelee = pickCreatureVariant();
+				int height = FrameTable.allFrameSets[chosens[k]][t][1];
+				int spec = FrameTable.allFrameIndices[chosens[k]][t];
+				int wheelMode = pickWheelMode();
 				obstacle = new Wheel(displacement * 1000,
-									 chosena2 * 1000 + segmentY[segmentCount + k - 1],
-									 chosenb, chelee, 0);
+									 height * 1000 + segmentY[segmentCount + k - 1],
+									 spec, wheelMode, 0);
 				wheels.addElement(obstacle);
 			}
 			locations = randomPoints(creatureCount1, FrameTable.frameSetGroups);
@@ -779,12 +779,12 @@ public class Scenery
 											 Actor.STATE_STONE);
 					actors.addElement(creature);
 				}
-				for (int q = 0; q < discreateCount; q++) {
+				for (int q = 0; q < pebbleDraws; q++) {
 					int orient = (int) MathUtil.randomRange(0, 1);
-					int heio = (int) MathUtil.randomRange(0, 208);
+					int depth = (int) MathUtil.randomRange(0, 208);
 					// Only draws within the first 104 px, one segment height, make a pebble.
-					if (heio <= 104) {
-						pebble = new AttackEffect(heio * 1000 + segmentY[segmentCount + k - 1], orient);
+					if (depth <= 104) {
+						pebble = new AttackEffect(depth * 1000 + segmentY[segmentCount + k - 1], orient);
 						attackEffects.addElement(pebble);
 					}
 				}
@@ -796,41 +796,41 @@ public class Scenery
 		segmentCount += addedSegments;
 	}
 
-	private int getObstacleRowCount() {
+	private int getCreaturesPerSegment() {
 		int beyond=0;
 		// This returns the count for the first threshold above the wheel total. 1200 wheels gives
 		// 6, and from 9000 on it stays 18.
 		for (int k = 0; k < obstacleHeightThreshold.length; k++) {
 			if (wheels.size() < obstacleHeightThreshold[k]) {
-				return obstacleCount[k];
+				return segmentCreatures[k];
 			}
 		}
-		beyond = obstacleCount[obstacleCount.length - 1];
+		beyond = segmentCreatures[segmentCreatures.length - 1];
 		return beyond;
 	}
 
-	private int getCreatureRowCount() {
+	private int getPebbleDrawsPerSegment() {
 		if (wheels.size() < 200) {
 			return 0;
 		}
 		else {
 			for (int k = 0; k < obstacleHeightThreshold.length; k++) {
 				if (wheels.size() < obstacleHeightThreshold[k]) {
-					return creatureCount[k];
+					return segmentPebbleDraws[k];
 				}
 			}
 		}
 
-		// creatureCount has 14 entries, but the loop reaches only the first 12. Below 200 wheels
+		// segmentPebbleDraws has 14 entries, but the loop reaches only the first 12. Below 200 wheels
 		// this returns 0, 2500 gives 3, and past 9000 it returns the last entry, 12.
-		return creatureCount[creatureCount.length - 1];
+		return segmentPebbleDraws[segmentPebbleDraws.length - 1];
 	}
 
 	/**
 	 * This returns 0 below 200 wheels. Otherwise it returns 1 when the random draw does not exceed
 	 * a.
 	 */
-	private int pickCreatureVariant() {
+	private int pickWheelMode() {
 		int a = 0;
 		int b = 0;
 		if (wheels.size() < 200) {
@@ -839,7 +839,7 @@ public class Scenery
 		else {
 			for (int k = 0; k < obstacleHeightThreshold.length; k++) {
 				if (wheels.size() < obstacleHeightThreshold[k]) {
-					a = creatureChanceReView[k];
+					a = wheelModeChance[k];
 					break;
 				}
 			}

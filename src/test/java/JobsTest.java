@@ -132,7 +132,7 @@ public class JobsTest
 		s.player.posX = stone.posX;
 		s.player.posY = stone.posY;
 		Host.frames(1);
-		assertTrue(stone.onScreen);
+		assertTrue(stone.taken);
 		assertEquals(coins + stone.value, s.player.coins);
 		assertEquals(stone.points, s.player.score);
 
@@ -178,8 +178,8 @@ public class JobsTest
 
 		s.frameCounter = GameScreen.scrollInterval - 1;
 		Host.frames(1);
-		assertEquals(1, s.stage.downWheels.size());
-		Actor rock = (Actor) s.stage.downWheels.elementAt(0);
+		assertEquals(1, s.stage.fallingActors.size());
+		Actor rock = (Actor) s.stage.fallingActors.elementAt(0);
 		int y = rock.posY;
 		Host.frames(1);
 		assertTrue(rock.posY > y);
@@ -516,8 +516,8 @@ public class JobsTest
 		s = Host.play(2, 0, 0);
 		assertFalse("no save in survival", s.startMenu.enabled[1]);
 		land();
-		assertEquals(200, s.getNextMeterA());
-		assertEquals(0, s.getNextMeterB());
+		assertEquals(200, s.getSpawnInterval());
+		assertEquals(0, s.getSpawnCount());
 		for (int i = 0; i < 10 && s.stage.wheels.size() < Scenery.obstacleHeightThreshold[0]; i++)
 		{
 			int difficulty = s.difficulty;
@@ -526,11 +526,11 @@ public class JobsTest
 			assertEquals(difficulty + 50, s.difficulty);
 			assertEquals(104000 * s.difficulty, s.depthLimit);
 		}
-		assertTrue(s.getNextMeterA() < 200);
-		assertTrue(s.getNextMeterB() > 0);
-		s.frameCounter = s.getNextMeterA() - 1;
+		assertTrue(s.getSpawnInterval() < 200);
+		assertTrue(s.getSpawnCount() > 0);
+		s.frameCounter = s.getSpawnInterval() - 1;
 		Host.frames(1);
-		assertEquals(s.getNextMeterB(), s.stage.downWheels.size());
+		assertEquals(s.getSpawnCount(), s.stage.fallingActors.size());
 
 		s.player.mode = Player2.MODE_GRAB;
 		s.player.targetIndex = GameScreen.bonusMeterStep;

@@ -104,11 +104,11 @@ public class SceneryTest
 		Scenery level = new Scenery(0, 208, 10 * 104000, 10, 0);
 		int top = level.segmentY[level.segmentCount - 2];
 		level.paintScene(Host.g, 0, top, 176, 208, 0);
-		assertTrue(level.lastFootballIndex > 0);
-		int last = level.lastFootballIndex;
+		assertTrue(level.lastCreatureIndex > 0);
+		int last = level.lastCreatureIndex;
 		for (int i = last; i < level.actors.size(); i++)
 		{
-			((Actor) level.actors.elementAt(i)).onScreen = true;
+			((Actor) level.actors.elementAt(i)).taken = true;
 			((Actor) level.actors.elementAt(i)).life = 1;
 		}
 		level.paintScene(Host.g, 0, top, 176, 208, 0);
