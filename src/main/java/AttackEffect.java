@@ -62,8 +62,8 @@ public class AttackEffect {
 		while (i < this.pointCount) {
 			this.points[i].advance();
 			// drop points that left the field
-			if (((this.points[i].posX - Lava.initialY) / 1000 > 200)
-					|| (this.points[i].posX + Lava.initialY < 0)) {
+			if (((this.points[i].posX - Lava.spriteWidth) / 1000 > 200)
+					|| (this.points[i].posX + Lava.spriteWidth < 0)) {
 				// Removal moves the last point into slot i, so order is not kept. i is stepped
 				// back so the moved point is checked in the same pass.
 				if (i != this.pointCount - 1)

@@ -48,7 +48,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     int gameMode = 0; //模式 0 普通模式 1 挑战模式 2 生存模式
 
-    int difficulty; //关卡高度（屏数）
+    int segmentCount; //关卡高度（屏数）
 
     boolean musicOn = true;
 
@@ -66,11 +66,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     boolean perfectClear; //完美通关
 
-    boolean fromMenu;
+    boolean fromSave;
 
     boolean paused;
 
-    int lastSaveTick;   //生存模式中上次打开商店时的目标序号
+    int lastShopTarget;   //生存模式中上次打开商店时的目标序号
 
     TextRoller mainMenu;
 
@@ -84,7 +84,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         "\u9000\u51fa\u6e38\u620f",
     };
 
-    TextRoller startMenu;
+    TextRoller pauseMenu;
 
     static String[] pauseMenuLabels = {
         "\u7ee7\u7eed\u6e38\u620f",
@@ -173,12 +173,12 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     static int maxEventPhase = 10;
 
-    static String[] endingImagePaths =
+    static String[] eventImagePaths =
     {
         "/heroic.png",
         "/again.png"
     };
-    static Image endingImages[];
+    static Image eventImages[];
 
     /**
      * Gap thresholds for the banner roll in updateGame.
@@ -345,7 +345,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     int slideX = 0, slideY = -this.getHeight();
 
-    TextRoller shopMenuA;
+    TextRoller shopMenu;
 
     static String[] shopMenuLabels =
     {
@@ -354,9 +354,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         "\u9000\u51fa",
     };
 
-    TextRoller shopMenuB;
+    TextRoller equipmentMenu;
 
-    static String[] shopMenuLabelsB =
+    static String[] equipmentMenuLabels =
     {
         "\u8d2d\u4e70\u88c5\u7532",
         "\u8d2d\u4e70\u6c27\u6c14\u74f6",
@@ -397,7 +397,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
         previousState = mainMenuState;
 
-        lastSaveTick = 0;
+        lastShopTarget = 0;
 
         stageIndex = 0;
 
@@ -411,7 +411,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
         subState = 0;
 
-        fromMenu = false;
+        fromSave = false;
 
         paused = false;
 
@@ -419,15 +419,15 @@ public class GameScreen extends FullCanvas implements Runnable {
 
         sound = new MusicPlayer(midlet);
 
-        startMenu = new TextRoller(pauseMenuLabels, 65, 74);
+        pauseMenu = new TextRoller(pauseMenuLabels, 65, 74);
 
         mainMenu = new TextRoller(mainMenuLabels, 65, 74);
 
-        shopMenuA = new TextRoller(shopMenuLabels, 50, 125);
+        shopMenu = new TextRoller(shopMenuLabels, 50, 125);
 
         settingsMenu = new TextRoller(musicToggleLabel, 60, 90);
 
-        shopMenuB = new TextRoller(shopMenuLabelsB, 50, 120);
+        equipmentMenu = new TextRoller(equipmentMenuLabels, 50, 120);
 
         modeMenu = new TextRoller(gameModeLabels, 65, 90);
 
@@ -483,7 +483,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             paintLoading(graphics);
             // The bar is drawn first, then one load step runs. A full load takes six paints: five
             // steps of 10, then the final step.
-            loadStage(fromMenu);
+            loadStage(fromSave);
         } else if (currentState == inventoryState) {
             paintInventory(graphics);
         } else if (currentState == shopMenuState) {
@@ -929,8 +929,8 @@ public class GameScreen extends FullCanvas implements Runnable {
             graphics.drawImage(dialogImages[0], 8, 115, Graphics.TOP | Graphics.LEFT);
         }
         midlet.drawText(graphics, "\u563f\uff0c\u53c8\u89c1\u5230\u4f60\u4eec\u4e86\uff0c\u60f3\u4e70\u70b9\u4ec0\u4e48\u5462\uff1f", 100, 45, 65, 60);
-        shopMenuB.setPadding(2, 5);
-        shopMenuB.draw(graphics);
+        equipmentMenu.setPadding(2, 5);
+        equipmentMenu.draw(graphics);
     }
 
     private void paintShopMenu(Graphics graphics) {
@@ -947,8 +947,8 @@ public class GameScreen extends FullCanvas implements Runnable {
             graphics.drawImage(dialogImages[0], 8, 115, Graphics.TOP | Graphics.LEFT);
         }
         midlet.drawText(graphics, "\u563f\uff0c\u53c8\u89c1\u5230\u4f60\u4eec\u4e86\uff0c\u60f3\u4e70\u70b9\u4ec0\u4e48\u5462\uff1f", 98, 45, 65, 60);
-        shopMenuA.setPadding(2, 5);
-        shopMenuA.draw(graphics);
+        shopMenu.setPadding(2, 5);
+        shopMenu.draw(graphics);
     }
 
     //查看道具
@@ -1117,7 +1117,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             if (menuImages[0] != null) {
                 graphics.drawImage(menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
             }
-            startMenu.draw(graphics);
+            pauseMenu.draw(graphics);
             drawSoftKeys(graphics, "\u9009\u62e9",
                     "\u9000\u51fa");
         } catch (Exception e) {
@@ -1178,9 +1178,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (eventActive) {
             loadEventImages();
             // Nothing moves while either image is missing, so eventActive stays set.
-            if (endingImages[0] != null && endingImages[1] != null) {
-                graphics.drawImage(endingImages[0], eventX1, eventY1, Graphics.TOP | Graphics.RIGHT);
-                graphics.drawImage(endingImages[1], eventX2, eventY2, Graphics.TOP | Graphics.LEFT);
+            if (eventImages[0] != null && eventImages[1] != null) {
+                graphics.drawImage(eventImages[0], eventX1, eventY1, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawImage(eventImages[1], eventX2, eventY2, Graphics.TOP | Graphics.LEFT);
                 // 两张图从两边滑入，停留一段时间后再滑出
                 if (eventPhase == 0) {
                     eventX1 += 30;
@@ -1294,11 +1294,11 @@ public class GameScreen extends FullCanvas implements Runnable {
             eventY2 = this.getHeight() / 2 - 5;
             player.lastTarget = player.targetIndex;
         }
-        // Survival mode opens the shop once every 30 targets. lastSaveTick holds the target index
+        // Survival mode opens the shop once every 30 targets. lastShopTarget holds the target index
         // where the shop last opened.
-        if (player.targetIndex - lastSaveTick >= bonusMeterStep && gameMode == 2) {
+        if (player.targetIndex - lastShopTarget >= bonusMeterStep && gameMode == 2) {
             currentState = shopMenuState;
-            lastSaveTick = player.targetIndex;
+            lastShopTarget = player.targetIndex;
         }
         if (isAtStageEnd() && gameMode != 2) {
             dialogIndex = 0;
@@ -1337,7 +1337,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             currentState = stageResultState;
         }
-        // Survival mode never ends. Once the player climbs above 104000 * (5 - difficulty), the
+        // Survival mode never ends. Once the player climbs above 104000 * (5 - segmentCount), the
         // level grows by 50 more height units.
         if (canContinue() && gameMode == 2) {
             extendLevel(50);
@@ -1359,11 +1359,11 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     private boolean isAtStageEnd() {
-        // The stage-end line is 104000 * (3 - difficulty), minus half the current frame height and
-        // minus the top bar, both scaled by 1000. Example: difficulty 2 with a 30 px frame gives
+        // The stage-end line is 104000 * (3 - segmentCount), minus half the current frame height and
+        // minus the top bar, both scaled by 1000. Example: segmentCount 2 with a 30 px frame gives
         // 104000 - 15000 - 16000 = 73000. Past the line without both targets, messageTimer is set
         // to 20 every frame, so the reminder stays up.
-        if (player.posY < 104000 * (3 - difficulty) - 1000 * Player2.frames[player.animSet][player.frame].getHeight() / 2 - topBarHeight * 1000) {
+        if (player.posY < 104000 * (3 - segmentCount) - 1000 * Player2.frames[player.animSet][player.frame].getHeight() / 2 - topBarHeight * 1000) {
             if (hitFlag == true && rescued == true) {
                 return true;
             }
@@ -1740,14 +1740,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // No player exists yet on this call, so loadGame only restores mode, character
                     // and stage. A false result means the slot holds no save.
                     if (loadGame(0)) {
-                        fromMenu = true;
+                        fromSave = true;
                         currentState = loadStageState;
                     } else {
                         subState = 1;
                     }
                 } else if (selected == 1) {
                     if (loadGame(1)) {
-                        fromMenu = true;
+                        fromSave = true;
                         currentState = loadStageState;
                     } else {
                         subState = 2;
@@ -1788,20 +1788,20 @@ public class GameScreen extends FullCanvas implements Runnable {
             int selected = modeMenu.getSelectedIndex();
             if (selected == 0) {
                 gameMode = 0;
-                // startMenu.enabled indexes follow pauseMenuLabels: 1 is save and 5 is shop.
+                // pauseMenu.enabled indexes follow pauseMenuLabels: 1 is save and 5 is shop.
                 // Survival mode also turns save off, since it has no save slot.
-                startMenu.enabled[5] = false;
-                startMenu.enabled[1] = true;
+                pauseMenu.enabled[5] = false;
+                pauseMenu.enabled[1] = true;
                 currentState = characterSelectState;
             } else if (selected == 1) {
                 gameMode = 1;
-                startMenu.enabled[5] = false;
-                startMenu.enabled[1] = true;
+                pauseMenu.enabled[5] = false;
+                pauseMenu.enabled[1] = true;
                 currentState = characterSelectState;
             } else if (selected == 2) {
                 gameMode = 2;
-                startMenu.enabled[5] = false;
-                startMenu.enabled[1] = false;
+                pauseMenu.enabled[5] = false;
+                pauseMenu.enabled[1] = false;
                 currentState = characterSelectState;
             }
         } else if (action == KEY_SOFT_RIGHT) {
@@ -2039,13 +2039,13 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void handleEquipmentShopKey(int action) {
-        shopMenuB.reset();
+        equipmentMenu.reset();
         if (action == UP) {
-            shopMenuB.selectPrevious();
+            equipmentMenu.selectPrevious();
         } else if (action == DOWN) {
-            shopMenuB.selectNext();
+            equipmentMenu.selectNext();
         } else if (action == KEY_SOFT_LEFT || action == FIRE) {
-            int selected = shopMenuB.getSelectedIndex();
+            int selected = equipmentMenu.getSelectedIndex();
             if (selected == 0) {
                 selectedIndex = 0;
                 scrollOffset = 0;
@@ -2067,13 +2067,13 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void handleShopMenuKey(int action) {
-        shopMenuA.reset();
+        shopMenu.reset();
         if (action == UP) {
-            shopMenuA.selectPrevious();
+            shopMenu.selectPrevious();
         } else if (action == DOWN) {
-            shopMenuA.selectNext();
+            shopMenu.selectNext();
         } else if (action == KEY_SOFT_LEFT || action == FIRE) {
-            int selected = shopMenuA.getSelectedIndex();
+            int selected = shopMenu.getSelectedIndex();
             if (selected == 0) {
                 currentState = equipmentShopState;
             } else if (selected == 1) {
@@ -2240,7 +2240,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             // Starts a new run, not from a save, and forces the scenery to be built.
             loadProgress = 0;
             needStageLoad = true;
-            fromMenu = false;
+            fromSave = false;
             currentState = loadStageState;
         } else if (action == KEY_SOFT_RIGHT) {
             currentState = mainMenuState;
@@ -2272,21 +2272,21 @@ public class GameScreen extends FullCanvas implements Runnable {
                 currentState = endingCreditsState;
             } else {
                 stageIndex++;
-                fromMenu = false;
+                fromSave = false;
                 currentState = loadStageState;
             }
         }
     }
 
     private void handlePauseMenuKey(int action) {
-        startMenu.reset();
+        pauseMenu.reset();
         if (action == UP) {
-            startMenu.selectPrevious();
+            pauseMenu.selectPrevious();
         } else if (action == DOWN) {
-            startMenu.selectNext();
+            pauseMenu.selectNext();
         } else if (action == KEY_SOFT_LEFT
                 || action == FIRE) {
-            int idx = startMenu.getSelectedIndex();
+            int idx = pauseMenu.getSelectedIndex();
             if (idx == 0) {
                 ItemData.unloadAll();
                 unloadMenuImages();
@@ -2335,9 +2335,9 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     //分步加载关卡，每次调用前进10%
-    private void loadStage(boolean fromDialog) {
+    private void loadStage(boolean fromSave) {
         // Every call resets per-stage state, runs the one step selected by loadProgress, and
-        // returns. The final branch chooses the next screen. fromDialog is true when the run
+        // returns. The final branch chooses the next screen. fromSave is true when the run
         // starts from a save record.
         cameraX = 0;
         cameraY = 0;
@@ -2349,7 +2349,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         messageTimer = 0;
         unusedCounter = 0;
         perfectClear = false;
-        if (!fromDialog) {
+        if (!fromSave) {
             // firstEntry is set by the main menu's first entry, so a new run starts at stage 0.
             // Later stages keep stageIndex.
             if (firstEntry) {
@@ -2364,7 +2364,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     player = new Player2(1000 * (this.getWidth() / 2 + 24),
                             1000 * (4 * this.getHeight() / 5), selectedCharacter, gameMode);
                     Player2.loadFrames();
-                    lastSaveTick = 0;
+                    lastShopTarget = 0;
                 } else {
                     player.reset(1000 * (this.getWidth() / 2 + 24),
                             1000 * (4 * this.getHeight() / 5));
@@ -2379,7 +2379,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Scenery is rebuilt only when needStageLoad is set (new run or next stage);
                 // otherwise the existing one stays.
                 if (needStageLoad) {
-                    stage = new Scenery(stageIndex, this.getHeight(), depthLimit, difficulty, gameMode);
+                    stage = new Scenery(stageIndex, this.getHeight(), depthLimit, segmentCount, gameMode);
                     needStageLoad = false;
                 }
                 loadProgress += 10;
@@ -2428,7 +2428,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 loadProgress += 10;
                 return;
             } else if (loadProgress < 30) {
-                stage = new Scenery(stageIndex, this.getHeight(), depthLimit, difficulty, gameMode);
+                stage = new Scenery(stageIndex, this.getHeight(), depthLimit, segmentCount, gameMode);
                 loadProgress += 10;
                 return;
             } else if (loadProgress < 40) {
@@ -2447,8 +2447,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 dialogIndex = 0;
                 // The shop entry (pause menu slot 5) stays off after loading a save, and save (slot 1)
                 // is on, since only normal and challenge runs have saves.
-                startMenu.enabled[5] = false;
-                startMenu.enabled[1] = true;
+                pauseMenu.enabled[5] = false;
+                pauseMenu.enabled[1] = true;
                 if (StoryText.dialogueSequence[stageIndex].length == 0) {
                     ItemData.unloadAll();
                     unloadMenuImages();
@@ -2749,10 +2749,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // The allowed distance is half the sum of the two half-sizes, so a drop must
                     // overlap well into the player, not just touch it. Each drop deals damage
                     // once, tracked by its hit flag.
-                    if (Math.abs(effect.points[part].posX + Lava.initialY / 2 - player.posX)
-                            < (Lava.initialY / 2 + Player2.frames[player.animSet][player.frame].getWidth() * 1000 / 2) / 2
-                            && Math.abs(effect.points[part].posY + Lava.limitX / 2 - player.posY)
-                            < (Lava.limitX / 2 + Player2.frames[player.animSet][player.frame].getHeight() * 1000 / 2) / 2
+                    if (Math.abs(effect.points[part].posX + Lava.spriteWidth / 2 - player.posX)
+                            < (Lava.spriteWidth / 2 + Player2.frames[player.animSet][player.frame].getWidth() * 1000 / 2) / 2
+                            && Math.abs(effect.points[part].posY + Lava.spriteHeight / 2 - player.posY)
+                            < (Lava.spriteHeight / 2 + Player2.frames[player.animSet][player.frame].getHeight() * 1000 / 2) / 2
                             && !effect.points[part].hidden) {
                         player.hp -= AttackEffect.MAX_POINTS;
                         effect.points[part].hidden = true;
@@ -2777,11 +2777,11 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
         // frameCounter restarts each stage, so the spawn and drain schedules begin fresh.
         frameCounter = 0;
-        // difficulty is the mode's base height plus the stage's increment, and depthLimit is
-        // difficulty times 104000. Example: challenge mode (base 6) at stage 3 (offset 6) gives 12
+        // segmentCount is the mode's base height plus the stage's increment, and depthLimit is
+        // segmentCount times 104000. Example: challenge mode (base 6) at stage 3 (offset 6) gives 12
         // and 1248000. index must be below 35, the length of stageDepthOffsets and villageNames.
-        difficulty = startDepths[mode] + stageDepthOffsets[index];
-        depthLimit = 104000 * difficulty;
+        segmentCount = startDepths[mode] + stageDepthOffsets[index];
+        depthLimit = 104000 * segmentCount;
     }
 
     /**
@@ -2968,15 +2968,15 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static void loadEventImages() {
-        if (endingImages == null) {
-            endingImages = loadImageArray(endingImagePaths,
-                    endingImages);
+        if (eventImages == null) {
+            eventImages = loadImageArray(eventImagePaths,
+                    eventImages);
         }
     }
 
     public static void unloadEventImages() {
-        releaseImageArray(endingImages);
-        endingImages = null;
+        releaseImageArray(eventImages);
+        eventImages = null;
     }
 
     /**
@@ -3113,7 +3113,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     public boolean canContinue() {
-        if (player.posY < 104000 * (5 - difficulty)) {
+        if (player.posY < 104000 * (5 - segmentCount)) {
             return true;
         } else {
             return false;
@@ -3121,10 +3121,10 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     public void extendLevel(int meterValue) {
-        // depthLimit must always equal 104000 times difficulty, as in setupStage, so the two
+        // depthLimit must always equal 104000 times segmentCount, as in setupStage, so the two
         // change together. Example: adding 50 raises depthLimit by 5200000.
-        difficulty += meterValue;
-        depthLimit = 104000 * difficulty;
+        segmentCount += meterValue;
+        depthLimit = 104000 * segmentCount;
         stage.extendLevel(meterValue, this.getHeight(), depthLimit);
     }
 

@@ -12,10 +12,10 @@ public class Lava
 	int variant;
 	int frame;
 	boolean hidden;
-	static int initialY = 22000;
-	static int limitX = 13000;
+	static int spriteWidth = 22000;
+	static int spriteHeight = 13000;
 	static int stepSize = 8000;
-	static int frameWidths[] = 
+	static int startX[] = 
 	{
 		8, 172
 	};
@@ -34,7 +34,7 @@ public class Lava
 	{
 		// Variant 0 starts at x 8 px and moves right; variant 1 starts at 172 px and moves left, 8
 		// px per advance.
-		posX = frameWidths[v] * 1000;
+		posX = startX[v] * 1000;
 		posY = y - 2000;
 		variant = v;
 		if (variant == 0)

@@ -16,12 +16,12 @@ public class GameScreenTest
 	{
 		s = Host.shop(0, 0, 0);
 		s.player.coins = 50;
-		Host.choose(s.shopMenuA, 0);
+		Host.choose(s.shopMenu, 0);
 		int[] lists = {s.armorShopState, s.oxShopState, s.bootsShopState};
 		int[] refusals = {s.armorNoMoneyState, s.oxNoMoneyState, s.bootsNoMoneyState};
 		for (int i = 0; i < lists.length; i++)
 		{
-			Host.choose(s.shopMenuB, i);
+			Host.choose(s.equipmentMenu, i);
 			assertEquals(lists[i], s.currentState);
 			Host.action(Canvas.FIRE);
 			assertEquals(refusals[i], s.currentState);
@@ -29,7 +29,7 @@ public class GameScreenTest
 			Host.soft(false);
 		}
 		s.player.coins = 2000;
-		Host.choose(s.shopMenuB, 2);
+		Host.choose(s.equipmentMenu, 2);
 		Host.action(Canvas.DOWN);
 		Host.action(Canvas.DOWN);
 		Host.action(Canvas.FIRE);

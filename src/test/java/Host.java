@@ -184,7 +184,7 @@ class Host
 	/** The height the player passes to end the stage: the level's top, less half a frame and the top bar. */
 	static int stageEndLine()
 	{
-		return 104000 * (3 - screen.difficulty) - Player2.baseHeight / 2 - GameScreen.topBarHeight * 1000;
+		return 104000 * (3 - screen.segmentCount) - Player2.baseHeight / 2 - GameScreen.topBarHeight * 1000;
 	}
 
 	/** Moves the menu's selection down to the entry, then presses fire. */

@@ -78,7 +78,7 @@ public class JobsTest
 		assertEquals(s.gameplayState, s.currentState);
 		int boy = colour(Player2.frames[0][0]);
 		Host.soft(true);
-		Host.choose(s.startMenu, 6);
+		Host.choose(s.pauseMenu, 6);
 		Host.newRun(0, 0, 0);
 		assertEquals(0, s.player.kind);
 		assertNotEquals("the girl's frames are drawn", boy, colour(Player2.frames[0][0]));
@@ -196,7 +196,7 @@ public class JobsTest
 		lava.pointCount = 0;
 		lava.timer = AttackEffect.SPAWN_INTERVAL - 1;
 		hp = s.player.hp;
-		s.player.posX = Lava.frameWidths[0] * 1000 + Lava.initialY / 2;
+		s.player.posX = Lava.startX[0] * 1000 + Lava.spriteWidth / 2;
 		Host.frames(1);
 		assertEquals(hp - AttackEffect.MAX_POINTS, s.player.hp);
 		assertTrue(lava.points[0].hidden);
@@ -242,7 +242,7 @@ public class JobsTest
 		assertEquals("the hook needs a wheel or the ground", 5, s.player.itemCounts[2]);
 
 		Host.soft(true);
-		Host.choose(s.startMenu, 4);
+		Host.choose(s.pauseMenu, 4);
 		assertEquals(s.inventoryState, s.currentState);
 		Host.soft(true);
 		assertEquals(3, s.player.itemCounts[0]);
@@ -263,7 +263,7 @@ public class JobsTest
 	public void theShopSellsPropsAndUpgradesEquipmentForCoins()
 	{
 		s = Host.shop(0, 0, 0);
-		Host.choose(s.shopMenuA, 1);
+		Host.choose(s.shopMenu, 1);
 		assertEquals(s.propShopState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertEquals(s.propConfirmState, s.currentState);
@@ -282,9 +282,9 @@ public class JobsTest
 		assertEquals(s.propShopState, s.currentState);
 
 		Host.soft(false);
-		Host.choose(s.shopMenuA, 0);
+		Host.choose(s.shopMenu, 0);
 		assertEquals(s.equipmentShopState, s.currentState);
-		Host.choose(s.shopMenuB, 0);
+		Host.choose(s.equipmentMenu, 0);
 		assertEquals(s.armorShopState, s.currentState);
 		s.player.coins = 1000;
 		Host.action(Canvas.DOWN);
@@ -300,7 +300,7 @@ public class JobsTest
 		Host.action(Canvas.FIRE);
 
 		Host.soft(false);
-		Host.choose(s.shopMenuB, 1);
+		Host.choose(s.equipmentMenu, 1);
 		Host.action(Canvas.FIRE);
 		assertEquals(s.oxConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
@@ -308,7 +308,7 @@ public class JobsTest
 		assertEquals(Player2.baseMaxEnergy + ItemData.oxDurations[0], s.player.energy);
 
 		Host.soft(false);
-		Host.choose(s.shopMenuB, 2);
+		Host.choose(s.equipmentMenu, 2);
 		Host.action(Canvas.FIRE);
 		assertEquals(s.bootsConfirmState, s.currentState);
 		Host.action(Canvas.FIRE);
@@ -338,7 +338,7 @@ public class JobsTest
 		Host.action(Canvas.FIRE);
 		assertEquals(s.gameplayState, s.currentState);
 		Host.soft(true);
-		Host.choose(s.startMenu, 3);
+		Host.choose(s.pauseMenu, 3);
 		assertEquals(s.helpTextState, s.currentState);
 		Host.soft(false);
 		assertEquals(s.pauseMenuState, s.currentState);
@@ -354,7 +354,7 @@ public class JobsTest
 		assertEquals(Player.STARTED, s.sound.player.getState());
 
 		Host.soft(true);
-		Host.choose(s.startMenu, 6);
+		Host.choose(s.pauseMenu, 6);
 		assertEquals(s.mainMenuState, s.currentState);
 		assertNull(s.player);
 	}
@@ -376,15 +376,15 @@ public class JobsTest
 		s.player.armorIndex = 1;
 		s.player.itemCounts[2] = 9;
 		Host.soft(true);
-		Host.choose(s.startMenu, 1);
+		Host.choose(s.pauseMenu, 1);
 		assertEquals(s.savedState, s.currentState);
 		Host.action(Canvas.FIRE);
-		Host.choose(s.startMenu, 6);
+		Host.choose(s.pauseMenu, 6);
 		assertEquals(s.mainMenuState, s.currentState);
 		Host.newRun(2, 0, 0);
 		Host.soft(false);
 		Host.soft(true);
-		Host.choose(s.startMenu, 6);
+		Host.choose(s.pauseMenu, 6);
 
 		Host.choose(s.mainMenu, 1);
 		Host.action(Canvas.FIRE);
@@ -398,7 +398,7 @@ public class JobsTest
 		assertEquals(Player2.baseMaxHp + ItemData.armorDurations[1], s.player.hp);
 		assertEquals(9, s.player.itemCounts[2]);
 		assertEquals(s.stageDialogState, s.currentState);
-		assertTrue("a loaded run can be saved again", s.startMenu.enabled[1]);
+		assertTrue("a loaded run can be saved again", s.pauseMenu.enabled[1]);
 	}
 
 	@Test
@@ -436,7 +436,7 @@ public class JobsTest
 		Host.newRun(0, 0, 0);
 		Host.soft(false);
 		Host.soft(true);
-		Host.choose(s.startMenu, 2);
+		Host.choose(s.pauseMenu, 2);
 		assertEquals(s.gameSettingsState, s.currentState);
 		Host.action(Canvas.FIRE);
 		assertTrue(s.musicOn);
@@ -514,17 +514,17 @@ public class JobsTest
 	public void survivalGrowsTheLevelSpeedsUpRocksAndOpensTheShopEveryThirtyWheels()
 	{
 		s = Host.play(2, 0, 0);
-		assertFalse("no save in survival", s.startMenu.enabled[1]);
+		assertFalse("no save in survival", s.pauseMenu.enabled[1]);
 		land();
 		assertEquals(200, s.getSpawnInterval());
 		assertEquals(0, s.getSpawnCount());
 		for (int i = 0; i < 10 && s.stage.wheels.size() < Scenery.obstacleHeightThreshold[0]; i++)
 		{
-			int difficulty = s.difficulty;
-			Host.hover(104000 * (5 - s.difficulty) - 1000);
+			int segmentCount = s.segmentCount;
+			Host.hover(104000 * (5 - s.segmentCount) - 1000);
 			Host.frames(1);
-			assertEquals(difficulty + 50, s.difficulty);
-			assertEquals(104000 * s.difficulty, s.depthLimit);
+			assertEquals(segmentCount + 50, s.segmentCount);
+			assertEquals(104000 * s.segmentCount, s.depthLimit);
 		}
 		assertTrue(s.getSpawnInterval() < 200);
 		assertTrue(s.getSpawnCount() > 0);
@@ -538,7 +538,7 @@ public class JobsTest
 		assertEquals(s.shopMenuState, s.currentState);
 		Host.soft(false);
 		Host.soft(true);
-		Host.choose(s.startMenu, 6);
+		Host.choose(s.pauseMenu, 6);
 		Host.newRun(2, 0, 0);
 		Host.soft(false);
 		s.player.mode = Player2.MODE_GRAB;
