@@ -185,26 +185,26 @@ public class Actor {
 					(this.posX - cameraX - DRAW_OFFSET) / 1000,
 					(this.posY - cameraY - DRAW_OFFSET) / 1000, screenWidth, screenHeight);
 		} else if (this.state == STATE_FALLING) {
-			// Anchor 3 centres the image on the position; anchor 20 elsewhere places its top-left
+			// These images are centred on the position; the text and frames elsewhere place their top-left
 			// corner there.
-			g.drawImage(STONE_IMAGES[2], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, 3);
+			g.drawImage(STONE_IMAGES[2], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (this.state == STATE_ITEM) {
 			if (this.animating) {
 				loadIfopImages();
-				g.drawImage(IFOP_IMAGES[frameIndex], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, 3);
+				g.drawImage(IFOP_IMAGES[frameIndex], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, Graphics.HCENTER | Graphics.VCENTER);
 				frameIndex += 1;
 				frameIndex %= IFOP_IMAGES.length;
 			} else if ((this.hasStoneItem) && (this.active)) {
-				g.drawImage(STONE_IMAGES[1], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, 3);
+				g.drawImage(STONE_IMAGES[1], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, Graphics.HCENTER | Graphics.VCENTER);
 			} else if (this.hasKeyItem) {
 				loadKeyImages();
 				if (KEY_IMAGES[0] != null) {
-					g.drawImage(KEY_IMAGES[0], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, 3);
+					g.drawImage(KEY_IMAGES[0], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else if (this.hasWardItem) {
 				loadKeyImages();
 				if (KEY_IMAGES[1] != null) {
-					g.drawImage(KEY_IMAGES[1], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, 3);
+					g.drawImage(KEY_IMAGES[1], (this.posX - cameraX) / 1000, (this.posY - cameraY) / 1000, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}
@@ -224,10 +224,10 @@ public class Actor {
 				|| ((this.state != STATE_STONE) && (this.state != STATE_ITEM)))
 			return;
 		// The points text is drawn 20 pixels above the actor.
-		g.drawString("" + this.points, (this.posX - cameraX) / 1000, (this.posY - cameraY - 20000) / 1000, 20);
+		g.drawString("" + this.points, (this.posX - cameraX) / 1000, (this.posY - cameraY - 20000) / 1000, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < particleCount; i++) {
 			loadNumberImages();
-			g.drawImage(NUMBER_IMAGES[this.particleFrame[i]], this.particleX[i] / 1000 - cameraX / 1000, this.particleY[i] / 1000 - cameraY / 1000, 20);
+			g.drawImage(NUMBER_IMAGES[this.particleFrame[i]], this.particleX[i] / 1000 - cameraX / 1000, this.particleY[i] / 1000 - cameraY / 1000, Graphics.TOP | Graphics.LEFT);
 
 			// Velocities are whole pixels per draw, scaled up here to fixed point.
 			this.particleX[i] += 1000 * this.velX[i];
@@ -282,7 +282,7 @@ public class Actor {
 		// Clips to one frame's rectangle, then draws the whole sheet shifted so that frame's
 		// top-left lands on x,y.
 		g.setClip(x, y, frames[frame][2], frames[frame][3]);
-		g.drawImage(image, x - frames[frame][0], y - frames[frame][1], 20);
+		g.drawImage(image, x - frames[frame][0], y - frames[frame][1], Graphics.TOP | Graphics.LEFT);
 
 		// The clip is restored to the full screen so later drawing is not cut to this frame.
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -293,7 +293,7 @@ public class Actor {
 		// Works as drawClippedFrame does, but y is the frame's bottom edge.
 		g.setClip(x, y - frames[frame][3], frames[frame][2], frames[frame][3]);
 
-		g.drawImage(image, x - frames[frame][0], y - frames[frame][3] - frames[frame][1], 20);
+		g.drawImage(image, x - frames[frame][0], y - frames[frame][3] - frames[frame][1], Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}

@@ -28,14 +28,14 @@ public class AttackEffect {
 
 	public void draw(Graphics g, int cameraX, int cameraY) {
 		loadImages();
-		// The left image is anchored top-left (20) and the right one top-right (24), so both
+		// The left image is anchored top-left and the right one top-right, so both
 		// extend inward from x.
 		if (this.side == 0) {
 			if (attackPointImages[0] != null) {
-				g.drawImage(attackPointImages[0], (this.x - cameraX) / 1000, (this.y - cameraY) / 1000, 20);
+				g.drawImage(attackPointImages[0], (this.x - cameraX) / 1000, (this.y - cameraY) / 1000, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (attackPointImages[1] != null)
-			g.drawImage(attackPointImages[1], (this.x - cameraX) / 1000, (this.y - cameraY) / 1000, 24);
+			g.drawImage(attackPointImages[1], (this.x - cameraX) / 1000, (this.y - cameraY) / 1000, Graphics.TOP | Graphics.RIGHT);
 		int i = 0;
 		while (i < this.pointCount) {
 			this.points[i].draw(g, cameraX, cameraY);

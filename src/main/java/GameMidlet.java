@@ -41,7 +41,7 @@ public class GameMidlet extends MIDlet
 	{
 	}
 
-	protected void destroyApp(boolean arg0)
+	protected void destroyApp(boolean unconditional)
 	{
 		// Read the flag back from the screen first, because it may have been toggled there since
 		// construction.

@@ -210,11 +210,11 @@ public class TextRoller
 		{
 			// Adding itemCount keeps the operand non-negative, because Java's % can return a
 			// negative result. For example, index 0 with 4 items wraps to 3.
-			int prevtIndex=(selectedIndex-i+itemCount)%itemCount;
+			int prevIndex=(selectedIndex-i+itemCount)%itemCount;
 
-			if(enabled[prevtIndex] && !locked[prevtIndex])
+			if(enabled[prevIndex] && !locked[prevIndex])
 			{
-				selectedIndex=prevtIndex;
+				selectedIndex=prevIndex;
 				break;
 			}
 		}

@@ -18,11 +18,11 @@ public class Wheel {
 	 * Only row 0 is read. Its entries are degrees per update for sizes 0..3, so larger wheels turn
 	 * more slowly.
 	 */
-	static int[][] spokeRadii = { { 24, 12, 9, 6 }, { 24, 12, 9, 6 }, { 24, 12, 9, 6 } };
+	static int[][] spinSteps = { { 24, 12, 9, 6 }, { 24, 12, 9, 6 }, { 24, 12, 9, 6 } };
 
 	static int[] directions = { -1, 1 };
 	/**
-	 * size indexes this table and spokeRadii[0], so it must be 0..3.
+	 * size indexes this table and spinSteps[0], so it must be 0..3.
 	 */
 	static int[] sizeRadii = { 8000, 16000, 24000, 32000 };
 
@@ -59,7 +59,7 @@ public class Wheel {
 		// The step is plus or minus the per-size speed, so a size 1 wheel turns 12 degrees per
 		// update in either direction.
 		this.angularStep = directions[((int) MathUtil.randomRange(0L, 1L))]
-				* spokeRadii[0][this.size];
+				* spinSteps[0][this.size];
 		this.mode = mode;
 		// Mode 0 starts at 0 degrees. Mode 1 starts at a random angle and is the only mode drawArc
 		// fills.
@@ -180,7 +180,7 @@ public class Wheel {
 		int i = -1 * rotation;
 		loadWheelImages();
 		if (wheel8Base != null) {
-			g.drawImage(wheel8Base, centerX, centerY, 3);
+			g.drawImage(wheel8Base, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// Four spokes sit 90 degrees apart at 4 pixels out, with even and odd ones drawn from
 		// different images.
@@ -189,12 +189,12 @@ public class Wheel {
 			int m = 4 * MathUtil.sin(i + j * 90) / 1000;
 			if (j % 2 == 0) {
 				if (wheel8Spoke != null)
-					g.drawImage(wheel8Spoke, centerX + k, centerY - m, 3);
+					g.drawImage(wheel8Spoke, centerX + k, centerY - m, Graphics.HCENTER | Graphics.VCENTER);
 			} else if (wheel8Top != null)
-				g.drawImage(wheel8Top, centerX + k, centerY - m, 3);
+				g.drawImage(wheel8Top, centerX + k, centerY - m, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if (wheel8Top != null) {
-			g.drawImage(wheel8Top, centerX, centerY, 3);
+			g.drawImage(wheel8Top, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class Wheel {
 		int i = -1 * rotation;
 		loadWheelImages();
 		if (wheel16Base != null) {
-			g.drawImage(wheel16Base, centerX, centerY, 3);
+			g.drawImage(wheel16Base, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// Six spokes sit 60 degrees apart at 12 pixels out.
 		for (int j = 0; j < 6; j++) {
@@ -211,9 +211,9 @@ public class Wheel {
 			int m = 12 * MathUtil.sin(i + j * 60) / 1000;
 			if (j % 2 == 0) {
 				if (wheel16Spoke != null)
-					g.drawImage(wheel16Spoke, centerX + k, centerY - m, 3);
+					g.drawImage(wheel16Spoke, centerX + k, centerY - m, Graphics.HCENTER | Graphics.VCENTER);
 			} else if (wheel16Top != null)
-				g.drawImage(wheel16Top, centerX + k, centerY - m, 3);
+				g.drawImage(wheel16Top, centerX + k, centerY - m, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -222,18 +222,18 @@ public class Wheel {
 		int i = -1 * rotation;
 		loadWheelImages();
 		if (wheel24Base != null) {
-			g.drawImage(wheel24Base, centerX, centerY, 3);
+			g.drawImage(wheel24Base, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// Three spokes sit 120 degrees apart at 11 pixels out.
 		for (int j = 0; j < 3; j++) {
 			int k = 11 * MathUtil.cos(i + j * 120) / 1000;
 			int m = 11 * MathUtil.sin(i + j * 120) / 1000;
 			if (wheel24Spoke != null) {
-				g.drawImage(wheel24Spoke, centerX + k, centerY - m, 3);
+				g.drawImage(wheel24Spoke, centerX + k, centerY - m, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		if (wheel24Top != null) {
-			g.drawImage(wheel24Top, centerX, centerY, 3);
+			g.drawImage(wheel24Top, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -242,18 +242,18 @@ public class Wheel {
 		int i = -1 * rotation;
 		loadWheelImages();
 		if (wheel32Base != null) {
-			g.drawImage(wheel32Base, centerX, centerY, 3);
+			g.drawImage(wheel32Base, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// Six spokes sit 60 degrees apart at 21 pixels out.
 		for (int j = 0; j < 6; j++) {
 			int k = 21 * MathUtil.cos(i + j * 60) / 1000;
 			int m = 21 * MathUtil.sin(i + j * 60) / 1000;
 			if (wheel32Spoke != null) {
-				g.drawImage(wheel32Spoke, centerX + k, centerY - m, 3);
+				g.drawImage(wheel32Spoke, centerX + k, centerY - m, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		// The top layer is drawn 2 pixels below the centre.
 		if (wheel32Top != null)
-			g.drawImage(wheel32Top, centerX, centerY + 2, 3);
+			g.drawImage(wheel32Top, centerX, centerY + 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }
