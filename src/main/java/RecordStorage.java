@@ -228,20 +228,20 @@ public final class RecordStorage
       }
    }
 
-   public static byte[] readRecord(int i)
+   public static byte[] readRecord(int recordId)
    {
       byte[] buffer = null;
       try
       {
          RecordStore recordstore = RecordStore.openRecordStore("save", true);
-         // Record ids start at 1, and record i is read only when the store holds more than i
-         // records. writeRecord pads to i + 1 records to meet this
-         if(recordstore.getNumRecords() <= i)
+         // Record ids start at 1, and record recordId is read only when the store holds more than
+         // recordId records. writeRecord pads to recordId + 1 records to meet this
+         if(recordstore.getNumRecords() <= recordId)
          {
             recordstore.closeRecordStore();
             return null;
          }
-         buffer = recordstore.getRecord(i);
+         buffer = recordstore.getRecord(recordId);
          recordstore.closeRecordStore();
       }
       catch(Exception exception)
@@ -251,23 +251,23 @@ public final class RecordStorage
       return buffer;
    }
 
-   // Pads the store with empty records until record id i exists
-   public static void writeRecord(int i, byte[] buffer)
+   // Pads the store with empty records until record id recordId exists
+   public static void writeRecord(int recordId, byte[] buffer)
    {
       try
       {
          RecordStore recordstore = RecordStore.openRecordStore("save", true);
          int j = recordstore.getNumRecords();
-         if(j <= i)
+         if(j <= recordId)
          {
-            // Adds i - j + 1 empty records. For example, with 2 existing records and i = 4 it adds
-            // 3, giving 5 in total
-            for(int k = j; k <= i ; k++)
+            // Adds recordId - j + 1 empty records. For example, with 2 existing records and
+            // recordId = 4 it adds 3, giving 5 in total
+            for(int k = j; k <= recordId ; k++)
             {
                recordstore.addRecord(null, 0, 0);
             }
          }
-         recordstore.setRecord(i, buffer, 0, buffer.length);
+         recordstore.setRecord(recordId, buffer, 0, buffer.length);
          recordstore.closeRecordStore();
       }
       catch(Exception exception) { }
@@ -321,14 +321,14 @@ public final class RecordStorage
       }
    }
 
-   private static void addNewSetting(String s, String s1, RecordStore recordstore, int count)
+   private static void addNewSetting(String name, String value, RecordStore recordstore, int recordId)
    {
       try
       {
          recordstore.addRecord(null, 0, 0);
          try
          {
-            writeSetting(s, s1, recordstore, count);
+            writeSetting(name, value, recordstore, recordId);
          }
          catch(Exception exception)
          {
@@ -344,15 +344,15 @@ public final class RecordStorage
    }
 
    // A settings record holds the key followed by its value, both as UTF strings
-   private static void writeSetting(String s, String s1, RecordStore recordstore, int val)
+   private static void writeSetting(String name, String value, RecordStore recordstore, int recordId)
    throws InvalidRecordIDException, RecordStoreNotOpenException, RecordStoreException, IOException
    {
       ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
       DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-      dataoutputstream.writeUTF(s);
-      dataoutputstream.writeUTF(s1);
+      dataoutputstream.writeUTF(name);
+      dataoutputstream.writeUTF(value);
       byte abyte0[] = bytearrayoutputstream.toByteArray();
-      recordstore.setRecord(val, abyte0, 0, abyte0.length);
+      recordstore.setRecord(recordId, abyte0, 0, abyte0.length);
       dataoutputstream.close();
       bytearrayoutputstream.close();
    }
@@ -400,15 +400,15 @@ public final class RecordStorage
       return s;
    }
 
-   public static boolean getBoolean(String s)
+   public static boolean getBoolean(String name)
    {
-      String s1 = getString(s);
-      if(s1.equals(""))
+      String value = getString(name);
+      if(value.equals(""))
       {
          return false;
       }
       // Anything other than exactly "true" reads as false
-      if(s1.equals("true"))
+      if(value.equals("true"))
       {
          return true;
       }
@@ -418,39 +418,39 @@ public final class RecordStorage
       }
    }
 
-   public static void putBoolean(String s, boolean flag)
+   public static void putBoolean(String name, boolean value)
    {
-      if(flag)
+      if(value)
       {
-         putString(s, "true");
+         putString(name, "true");
       }
       else
       {
-         putString(s, "false");
+         putString(name, "false");
       }
    }
 
-   public static int getInt(String s)
+   public static int getInt(String name)
    {
-      String s1 = getString(s);
-      if(s1.equals(""))
+      String value = getString(name);
+      if(value.equals(""))
       {
          return 0;
       }
       else
       {
          // Text that is not a number throws NumberFormatException to the caller
-         return Integer.parseInt(s1);
+         return Integer.parseInt(value);
       }
    }
 
-   public static void putInt(String s, int i)
+   public static void putInt(String name, int value)
    {
       // Stored as decimal text, so 42 becomes "42"
-      putString(s, (new StringBuffer()).append("").append(i).toString());
+      putString(name, (new StringBuffer()).append("").append(value).toString());
    }
 
-   public static void saveArrays(int val, int[] rmsInts, String[] rmsStrings)
+   public static void saveArrays(int recordId, int[] rmsInts, String[] rmsStrings)
    {
       try
       {
@@ -478,7 +478,7 @@ public final class RecordStorage
             }
          }
          catch(Exception exception) { }
-         writeRecord(val, bytearrayoutputstream.toByteArray());
+         writeRecord(recordId, bytearrayoutputstream.toByteArray());
          dataoutputstream.close();
          bytearrayoutputstream.close();
       }
@@ -492,11 +492,11 @@ public final class RecordStorage
     * A missing record, or a read error part way through, leaves the remaining array entries
     * unchanged, and no exception reaches the caller
     */
-   public static void loadArrays(int val, int[] rmsInts, String[] rmsStrings)
+   public static void loadArrays(int recordId, int[] rmsInts, String[] rmsStrings)
    {
       try
       {
-         byte abyte0[] = readRecord(val);
+         byte abyte0[] = readRecord(recordId);
          if(abyte0 == null)
          {
             return;
