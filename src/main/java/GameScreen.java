@@ -1363,7 +1363,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // minus the top bar, both scaled by 1000. Example: segmentCount 2 with a 30 px frame gives
         // 104000 - 15000 - 16000 = 73000. Past the line without both targets, messageTimer is set
         // to 20 every frame, so the reminder stays up.
-        if (player.posY < 104000 * (3 - segmentCount) - 1000 * Player2.frames[player.animSet][player.frame].getHeight() / 2 - topBarHeight * 1000) {
+        if (player.posY < Scenery.segmentHeight * (3 - segmentCount) - 1000 * Player2.frames[player.animSet][player.frame].getHeight() / 2 - topBarHeight * 1000) {
             if (hitFlag == true && rescued == true) {
                 return true;
             }
@@ -2781,7 +2781,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // segmentCount times 104000. Example: challenge mode (base 6) at stage 3 (offset 6) gives 12
         // and 1248000. index must be below 35, the length of stageDepthOffsets and villageNames.
         segmentCount = startDepths[mode] + stageDepthOffsets[index];
-        depthLimit = 104000 * segmentCount;
+        depthLimit = Scenery.segmentHeight * segmentCount;
     }
 
     /**
@@ -3113,7 +3113,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     public boolean canContinue() {
-        if (player.posY < 104000 * (5 - segmentCount)) {
+        if (player.posY < Scenery.segmentHeight * (5 - segmentCount)) {
             return true;
         } else {
             return false;
@@ -3124,7 +3124,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // depthLimit must always equal 104000 times segmentCount, as in setupStage, so the two
         // change together. Example: adding 50 raises depthLimit by 5200000.
         segmentCount += meterValue;
-        depthLimit = 104000 * segmentCount;
+        depthLimit = Scenery.segmentHeight * segmentCount;
         stage.extendLevel(meterValue, this.getHeight(), depthLimit);
     }
 
