@@ -16,27 +16,27 @@ public class MathUtil {
 	 * half-turn flips it again, and 91..179 fold onto 180-k. sin(210) gives -499.
 	 */
 	public static int sin(int angle) {
-		int i = 0;
-		int j = 1;
+		int value = 0;
+		int sign = 1;
 		if (angle < 0) {
-			j = -1;
+			sign = -1;
 			angle *= -1;
 		}
-		int k = angle % 360;
-		if (k >= 180) {
-			k -= 180;
-			j *= -1;
+		int degrees = angle % 360;
+		if (degrees >= 180) {
+			degrees -= 180;
+			sign *= -1;
 		}
 		// The table ends at 89, so 90 is set directly.
-		if (k == 90) {
-			i = 1000;
-		} else if (k > 90) {
-			k = 180 - k;
+		if (degrees == 90) {
+			value = 1000;
+		} else if (degrees > 90) {
+			degrees = 180 - degrees;
 		}
-		if ((k < 90) && (k >= 0)) {
-			i = sinTable[k];
+		if ((degrees < 90) && (degrees >= 0)) {
+			value = sinTable[degrees];
 		}
-		return i * j;
+		return value * sign;
 	}
 
 
@@ -65,7 +65,6 @@ public class MathUtil {
 		}
 		int j = 0;
 		int k = 89;
-		int m = 0;
 		int n = (j + k) / 2;
 		// Stops on an exact table match or when the bracket is one step wide, returning its lower
 		// end. asin(500) ends at 30 and asin(1000) at 88.
